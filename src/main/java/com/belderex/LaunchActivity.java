@@ -106,6 +106,8 @@ public class LaunchActivity extends AppCompatActivity {
     }
 
     private void performFirstStart(){
+        mergeSettingsFromTA3();
+
         // Both outcomes launch MainActivity, so a failed competition reload never blocks startup.
         LoadingCompletionHandler handler = new LoadingCompletionHandler() {
             @Override

@@ -255,6 +255,8 @@ public class MainActivity extends AppCompatActivity implements
                             Utils.goToAppStorePage(activity, activity.getPackageName());
                         } else if (menuItem.getItemId() == R.id.nav_item_recommendations){
                             showRecommendationsFragment();
+                        } else if (menuItem.getItemId() == R.id.nav_item_all_competitions){
+                            showCompetitionMenuFragment();
                         }
                     }
                 }, 300);
@@ -312,6 +314,11 @@ public class MainActivity extends AppCompatActivity implements
                     // the back stack.
                     showSettingsMenuFragment();
                     showSettingsPushgroupFragment(extras.getInt("settingsId"));
+
+                } else if (extras.containsKey("homescreenSettings")) {
+
+                    showSettingsMenuFragment();
+                    showFavoritesSettingsFragment();
 
                 } else if (!Utils.getLanguage().equals("de")) {
                     showCompetitonFragment(232, false, false);
@@ -587,6 +594,10 @@ public class MainActivity extends AppCompatActivity implements
 
     public void showSoundSettingsFragment() {
         showFragment(new SoundSettingsFragment(), SoundSettingsFragment.class.getName(), null, true, false);
+    }
+
+    public void showCompetitionMenuFragment() {
+        showFragment(new CompetitionMenuFragment(), CompetitionMenuFragment.class.getName(), null, true, true);
     }
 
     public void showRecommendationsFragment() {

@@ -83,7 +83,7 @@ public class NotificationHandler {
 
                 // Breaking news is dropped only when the news setting is off. It still passes
                 // every other check here.
-                if (data.containsKey("breaking") && data.getBoolean("breaking", false) && !SettingsManager.getInstance().isNotificationNewsEnabled()) {
+                if (Boolean.valueOf(data.getString("breaking", "false")) && !SettingsManager.getInstance().isNotificationNewsEnabled()) {
                     Crashlytics.log("received disabled breaking news");
                 } else {
 
@@ -280,9 +280,12 @@ public class NotificationHandler {
                             match.setTeam2Goals(score2);
                             match.setTeam1Id(id1);
                             match.setTeam2Id(id2);
-                            // getInt returns 0 if "state" is missing or was sent as a string
-                            // instead of an int.
-                            match.setStatus(data.getInt("state"));
+                            // A missing or non-numeric "state" leaves the status at 0.
+                            try {
+                                match.setStatus(Integer.valueOf(data.getString("state", "0")));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
 
                             // A negative id means no icon load is started. The icon-ready flag is
                             // then never set, so tryToBuildMatchNotification never shows this

@@ -59,6 +59,9 @@ public class FavoritesFragment extends BaseDataFragment
 
         mRecyclerView.setAdapter(mAdapter);
 
+        mTouchHelper = new ItemTouchHelper(new SimpleItemTouchHelperCallback(mAdapter));
+        mTouchHelper.attachToRecyclerView(mRecyclerView);
+
         return rootView;
     }
 
@@ -115,8 +118,6 @@ public class FavoritesFragment extends BaseDataFragment
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        // mTouchHelper is never assigned here, so it must be set before a drag starts or this
-        // throws.
         mTouchHelper.startDrag(viewHolder);
     }
 
