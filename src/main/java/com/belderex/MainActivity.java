@@ -257,6 +257,8 @@ public class MainActivity extends AppCompatActivity implements
                             showRecommendationsFragment();
                         } else if (menuItem.getItemId() == R.id.nav_item_all_competitions){
                             showCompetitionMenuFragment();
+                        } else if (menuItem.getItemId() == R.id.nav_item_favorites){
+                            showFavoritesFragment();
                         }
                     }
                 }, 300);

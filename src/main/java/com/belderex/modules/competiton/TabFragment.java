@@ -124,9 +124,8 @@ public class TabFragment extends BaseFragment {
       }
     } else {
       if (competition.isHasNews() && showNewsOnStart) {
-        // Phone order is [rounds, matches, table?, news?, scorers?], so with scorers present the
-        // final page is scorers, not news; setCurrentItem clamps the count to the last index.
-        viewPager.setCurrentItem(viewPager.getAdapter().getCount());
+        // Phone order is [rounds, matches, table?, news?, scorers?], so news follows the table.
+        viewPager.setCurrentItem(competition.isHasTable() ? 3 : 2);
       } else if (showTableOnStart) {
         // Index 2 is the table only when isHasTable() is true; otherwise it is news, scorers or
         // the clamped last page.

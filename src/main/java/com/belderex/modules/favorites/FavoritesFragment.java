@@ -89,16 +89,8 @@ public class FavoritesFragment extends BaseDataFragment
         // Any failure while filtering or updating is only logged, leaving the previous list on
         // screen.
         try {
-            List<Object> competitions = new ArrayList<Object>();
-            for (Object obj : data) {
-                // Exact class match, so subclasses of Competition are dropped along with ads and
-                // other objects.
-                if (obj.getClass().equals(Competition.class)) {
-                    // be sure to get only competitions
-                    competitions.add((Competition) obj);
-                }
-            }
-            mAdapter.setData(competitions);
+            // The reload brings every competition: show the favourites of the new lists, in order.
+            mAdapter.setData(DataManager.getInstance().getFavoriteCompetitions());
 
             // Update time stamp
             Utils.setLastActionTime("lastHomeSync", Utils.getUtcTimestamp(BaseApplication.getContext()), BaseApplication.getContext());

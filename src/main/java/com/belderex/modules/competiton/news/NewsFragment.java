@@ -62,6 +62,10 @@ public class NewsFragment extends BaseDataFragment implements NewsAdapter.OnCard
 
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setItemAnimator(null);
+        // The page that the pager opens on (the show_news deep link) loads at once.
+        if (getUserVisibleHint()) {
+            loadInitialData();
+        }
         return rootView;
     }
 
