@@ -65,6 +65,15 @@ public class CompetitionTest extends AppTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
+    public void tabletShowsMatchesBesideTheTableAndTheNewsPageOfTheDeepLink() {
+        Activity activity = open("competition_id=232&show_news=1");
+        assertEquals(2, TabFragment.viewPager.getCurrentItem());
+        assertTrue(texts(activity).containsAll(Arrays.asList("Matches & table", "Harbor FC edge Lakeshore to stay top",
+                "Coastal Breeze WFC", "Table", "Mountain Pine FC")));
+    }
+
+    @Test
     public void matchesOfTheCurrentRoundThenOfARoundPickedInTheRoundsList() {
         Activity activity = open("competition_id=232");
         TabFragment tab = (TabFragment) top(activity);

@@ -150,7 +150,8 @@ public class NewsFragment extends BaseDataFragment implements NewsAdapter.OnCard
      * directly.
      */
     public void loadInitialData() {
-        if(!initialDataLoaded){
+        // Before the view exists nothing can load, so the first load waits for it.
+        if(!initialDataLoaded && loadingCompletionHandler != null){
             initialDataLoaded = true;
             loadData(true,true,true);
         }
