@@ -14,13 +14,11 @@ import com.androidnetworking.R;
 import com.belderex.BaseApplication;
 import com.belderex.BaseDataFragment;
 import com.belderex.MainActivity;
-import com.belderex.data.Competition;
 import com.belderex.utils.Utils;
 import com.belderex.utils.manager.AdsManager;
 import com.belderex.utils.manager.DataManager;
 import com.belderex.utils.manager.SettingsManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
