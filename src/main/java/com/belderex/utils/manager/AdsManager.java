@@ -52,8 +52,8 @@ public class AdsManager implements AATKit.Delegate
     public AdsManager()
     {
         this.isInitialized = false;
-        // Placement ids stay -1 until init creates them while ads are enabled, so every later
-        // AATKit call uses -1 if ads were disabled at init time.
+        // Placement ids stay -1 until init creates them while ads are enabled; if ads were
+        // disabled at init time, the first activity resume or pause with ads enabled creates them.
         this.bannerPlacementId = -1;
         this.fullscreenPlacementId = -1;
         this.nativePlacementId = -1;
@@ -63,8 +63,8 @@ public class AdsManager implements AATKit.Delegate
 
     public void init(Application application)
     {
-        // Init runs at most once per process; a second call only logs, even if the ad state has
-        // changed since.
+        // The placements are made at most once per process; a call after that only logs, even if
+        // the ad state has changed since.
         if (this.isInitialized)
         {
             Log.e(TAG,TAG + ": already initialized");
@@ -93,11 +93,10 @@ public class AdsManager implements AATKit.Delegate
             // Starts filling the native pool right away so the first getNextNativeAd has a chance
             // of finding one ready.
             loadNativeAds();
-        }
 
-        // Set even when ads are disabled, so enabling ads later in the same process never creates
-        // placements.
-        this.isInitialized = true;
+            // Set only once the placements exist, so ads enabled later in the process create them.
+            this.isInitialized = true;
+        }
     }
 
     public boolean adsEnabled()
@@ -165,6 +164,10 @@ public class AdsManager implements AATKit.Delegate
     {
         if (adsEnabled())
         {
+            if (!this.isInitialized)
+            {
+                init(activity.getApplication());
+            }
             AATKit.onActivityResume(activity);
 
             // Auto reload only runs while an activity is resumed; activityOnPause stops it again.
@@ -177,6 +180,10 @@ public class AdsManager implements AATKit.Delegate
     {
         if (adsEnabled())
         {
+            if (!this.isInitialized)
+            {
+                init(activity.getApplication());
+            }
             AATKit.stopPlacementAutoReload(this.bannerPlacementId);
             AATKit.stopPlacementAutoReload(this.fullscreenPlacementId);
 
@@ -233,11 +240,13 @@ public class AdsManager implements AATKit.Delegate
         }
         else
         {
-            // The loaded count is decremented whether or not an ad came back, so it can drop below
-            // zero and lead to extra reloads.
+            // The loaded count drops only when an ad came back, so it never goes below zero.
             NativeAdData nativeAd = AATKit.getNativeAd(this.nativePlacementId);
             AATKit.reportAdSpaceForNativePlacement(this.nativePlacementId);
-            this.numberOfLoadedNativeAds--;
+            if (nativeAd != null)
+            {
+                this.numberOfLoadedNativeAds--;
+            }
             loadNativeAds();
             return nativeAd;
         }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.belderex.AppStart;
 import com.belderex.AppTest;
@@ -57,7 +58,15 @@ public class AdsTest extends AppTest {
         paid.init(RuntimeEnvironment.getApplication());
         assertEquals(-1, paid.getBannerPlacementId());
         assertEquals(-1, paid.getFullscreenPlacementId());
-        ViewGroup banner = main().findViewById(R.id.bannerView);
+        Activity activity = main();
+        ViewGroup banner = activity.findViewById(R.id.bannerView);
         assertEquals(0, banner.getChildCount());
+
+        // The paid time ends while the app runs: the next pause and resume show the banner.
+        Utils.setHideAdsUntil(now - 60);
+        paid.activityOnPause(activity);
+        paid.activityOnResume(activity);
+        paid.setBannerFrameLayout((FrameLayout) banner);
+        assertEquals(1, banner.getChildCount());
     }
 }
