@@ -92,13 +92,12 @@ public class NetworkingManager {
                         public void onResponse(final String response) {
                             try {
                                 JsonDecoderHelper.decode(JsonDecoderHelper.base64ToJsonObject(response),decodingCompletionHandler,false);
+                                // The raw Base64 response is cached only once it has decoded.
+                                CacheHelper.save(url, response);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 decodingCompletionHandler.onError();
                             }
-                            // The raw Base64 response is cached after decoding and even when
-                            // decoding failed, so a bad payload can be served later from cache.
-                            CacheHelper.save(url, response);
                         }
 
                         @Override
@@ -108,9 +107,8 @@ public class NetworkingManager {
                             String response = getResponseFromCache(url);
                             if (response == null || response.equals("")){
                                 if (loadingCompletionHandler != null) {
-                                    // This error path calls the caller directly on the current
-                                    // thread instead of posting to the main looper.
-                                    loadingCompletionHandler.onError();
+                                    // Posted to the main looper, as the other callbacks are.
+                                    decodingCompletionHandler.onError();
                                 }
                             } else {
                                 try {
@@ -128,11 +126,11 @@ public class NetworkingManager {
                 public void onResponse(final String response) {
                     try {
                         JsonDecoderHelper.decode(JsonDecoderHelper.base64ToJsonObject(response),decodingCompletionHandler,false);
+                        CacheHelper.save(url, response);
                     } catch (Exception e) {
                         e.printStackTrace();
                         decodingCompletionHandler.onError();
                     }
-                    CacheHelper.save(url, response);
                 }
 
                 @Override
@@ -140,7 +138,7 @@ public class NetworkingManager {
                     String response = getResponseFromCache(url);
                     if (response == null || response.equals("")){
                         if (loadingCompletionHandler != null) {
-                            loadingCompletionHandler.onError();
+                            decodingCompletionHandler.onError();
                         }
                     } else {
                         try {

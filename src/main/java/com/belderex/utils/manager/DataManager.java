@@ -1,7 +1,6 @@
 package com.belderex.utils.manager;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -104,11 +103,8 @@ public class DataManager
                     rawFile = R.raw.data_en;
             }
 
-            try
+            try (InputStream in_s = BaseApplication.getContext().getResources().openRawResource(rawFile))
             {
-                Resources res = BaseApplication.getContext().getResources();
-                InputStream in_s = res.openRawResource(rawFile);
-
                 // Reads the resource in one call sized by available(); if reading fails,
                 // base64Data stays null and the JSON step finds nothing to parse.
                 byte[] b = new byte[in_s.available()];
@@ -498,18 +494,17 @@ public class DataManager
             public void onCompletion(String response, boolean fromCache)
             {
                 Log.d(TAG,"reloadCompetitions response: " + response);
-                // Runs on the networking callback thread, so the lists are replaced outside the
-                // main thread.
-                initCompetitions(response);
-
+                final String responseTmp = response;
                 final boolean fromCacheTmp = fromCache;
 
-                // notify UI Thread
+                // notify UI Thread; the lists are replaced there too, where the UI reads them
                 new Handler(Looper.getMainLooper()).post(new Runnable()
                 {
                     @Override
                     public void run()
                     {
+                        initCompetitions(responseTmp);
+                        sortCompetitons();
                         List<Object> rData = new ArrayList<>();
                         rData.addAll(competitions);
                         loadingCompletionHandler.onCompletion(rData, fromCacheTmp,null);
@@ -520,7 +515,14 @@ public class DataManager
             @Override
             public void onError()
             {
-                loadingCompletionHandler.onError();
+                new Handler(Looper.getMainLooper()).post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        loadingCompletionHandler.onError();
+                    }
+                });
             }
         };
 

@@ -125,6 +125,29 @@ public class JsonDecoderHelperTest extends AppTest {
         }
     }
 
+    @Test
+    public void aBadAnswerKeepsTheLastGoodOneForOfflineLoads() throws IOException {
+        File scorers = new File(data, "data/competitions/232/scorers.json");
+        File faq = new File(data, "sandbox/faq.php.json");
+        for (File file : new File[] {scorers, faq}) {
+            assertTrue(load(file == faq).items != null);
+            Files.write(file.toPath(), "<html>busy</html>".getBytes(StandardCharsets.UTF_8));
+            assertTrue(load(file == faq).failed);
+            file.delete();
+            assertTrue(file.getName(), load(file == faq).items != null);
+        }
+    }
+
+    private static Loaded load(boolean faq) {
+        Loaded loaded = new Loaded();
+        if (faq) {
+            DataManager.getInstance().getFAQData(loaded);
+        } else {
+            DataManager.getInstance().getScorersForCompetition(232, loaded);
+        }
+        return loaded.await();
+    }
+
     private static List<Object> decode(String json, Bundle meta) throws JSONException {
         Loaded loaded = new Loaded();
         JsonDecoderHelper.decode(new JSONObject(json), loaded, false);

@@ -1,6 +1,7 @@
 package com.belderex.utils.manager;
 
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.belderex.AppStart;
 import com.belderex.AppTest;
@@ -21,7 +22,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The competition and push group lists for the en-US device, and the data URL per round. */
 public class DataManagerTest extends AppTest {
@@ -51,6 +55,36 @@ public class DataManagerTest extends AppTest {
         manager.init();
         assertEquals(Arrays.asList(12, 11), ids(manager.getHomeCompetitions()));
         assertTrue(manager.getEuroCompetitions().isEmpty());
+    }
+
+    @Test
+    public void reloadReplacesTheListsOnTheMainThread() throws InterruptedException {
+        AppStart.idle(300);
+        List<Pushgroup> before = DataManager.getInstance().getAllPushgroups();
+        Loaded loaded = new Loaded();
+        DataManager.getInstance().reloadCompetitions(loaded);
+        // Waits until the answer has reached the main looper, without running it.
+        for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(25);
+        }
+        assertSame(before, DataManager.getInstance().getAllPushgroups());
+        assertTrue(loaded.await().items != null);
+        assertNotSame(before, DataManager.getInstance().getAllPushgroups());
+    }
+
+    @Test
+    public void failedLoadsReportOnTheMainThread() {
+        new File(data, "data/competitions.json").delete();
+        new File(data, "sandbox/faq.php.json").delete();
+        Loaded reload = new Loaded();
+        Loaded scorers = new Loaded();
+        Loaded faq = new Loaded();
+        DataManager.getInstance().reloadCompetitions(reload);
+        DataManager.getInstance().getScorersForCompetition(999, scorers);
+        DataManager.getInstance().getFAQData(faq);
+        assertTrue(reload.await().failedOnMain);
+        assertTrue(scorers.await().failedOnMain);
+        assertTrue(faq.await().failedOnMain);
     }
 
     @Test
@@ -99,6 +133,7 @@ public class DataManagerTest extends AppTest {
         public List<Object> items;
         public Bundle meta;
         public boolean failed;
+        public boolean failedOnMain;
 
         @Override
         public void onCompletion(List<Object> items, boolean fromCache, Bundle meta) {
@@ -109,6 +144,7 @@ public class DataManagerTest extends AppTest {
         @Override
         public void onError() {
             failed = true;
+            failedOnMain = Looper.myLooper() == Looper.getMainLooper();
         }
 
         public Loaded await() {
