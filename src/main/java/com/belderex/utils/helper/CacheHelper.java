@@ -19,11 +19,11 @@ public class CacheHelper {
         try {
             String url = URLEncoder.encode(fileName, "UTF-8");
             File f = new File(BaseApplication.getContext().getCacheDir() + "/" + url + ".json");
-            ObjectOutput out = new ObjectOutputStream(new FileOutputStream(f));
-            // writeUTF stores a two-byte length prefix, so content longer than 65535 encoded bytes
-            // throws and nothing usable is kept.
-            out.writeUTF(content);
-            out.close();
+            try (ObjectOutput out = new ObjectOutputStream(new FileOutputStream(f))) {
+                // writeUTF stores a two-byte length prefix, so content longer than 65535 encoded
+                // bytes throws and nothing usable is kept.
+                out.writeUTF(content);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -34,10 +34,9 @@ public class CacheHelper {
             String url = URLEncoder.encode(fileName, "UTF-8");
             File f = new File(BaseApplication.getContext().getCacheDir()+"/" + url + ".json");
             if (f.exists()) {
-                ObjectInputStream in = new ObjectInputStream(new FileInputStream(f));
-                String read = in.readUTF();
-                in.close();
-                return read;
+                try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(f))) {
+                    return in.readUTF();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -361,15 +361,16 @@ public class JsonDecoderHelper {
             return "";
         }
 
-        GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(gzipString));
-        BufferedReader bf = new BufferedReader(new InputStreamReader(gis, "UTF-8"));
-        String outStr = "";
-        String line;
-        while ((line=bf.readLine()) != null) {
-            // readLine drops line breaks, so multi-line text is joined without separators; this is
-            // harmless for JSON but changes string values that contained raw newlines.
-            outStr += line;
+        try (GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(gzipString));
+             BufferedReader bf = new BufferedReader(new InputStreamReader(gis, "UTF-8"))) {
+            String outStr = "";
+            String line;
+            while ((line=bf.readLine()) != null) {
+                // readLine drops line breaks, so multi-line text is joined without separators; this
+                // is harmless for JSON but changes string values that contained raw newlines.
+                outStr += line;
+            }
+            return outStr;
         }
-        return outStr;
     }
 }

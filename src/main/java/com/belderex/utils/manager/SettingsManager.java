@@ -2,7 +2,6 @@ package com.belderex.utils.manager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.os.Build;
 import android.util.Log;
 
@@ -77,10 +76,7 @@ public class SettingsManager{
         String jsonString = "";
 
         // Json-File aus /res/raw/ holen:
-        try {
-            Resources res = BaseApplication.getContext().getResources();
-            InputStream in_s = res.openRawResource(R.raw.settings);
-
+        try (InputStream in_s = BaseApplication.getContext().getResources().openRawResource(R.raw.settings)) {
             byte[] b = new byte[in_s.available()];
             in_s.read(b);
             jsonString = new String(b);
@@ -188,10 +184,7 @@ public class SettingsManager{
 
         String jsonString = "";
         // Json-File aus /res/raw/ holen:
-        try {
-            Resources res = BaseApplication.getContext().getResources();
-            InputStream in_s = res.openRawResource(R.raw.sounds);
-
+        try (InputStream in_s = BaseApplication.getContext().getResources().openRawResource(R.raw.sounds)) {
             byte[] b = new byte[in_s.available()];
             in_s.read(b);
             jsonString = new String(b);
