@@ -48,16 +48,24 @@ public class LaunchActivity extends AppCompatActivity {
             if (uri.getQueryParameterNames() != null) {
                 if (uri.getQueryParameterNames().contains("competition_id")) {
                     String competitionIdNumber = uri.getQueryParameter("competition_id");
-                    // A non-numeric competition_id throws NumberFormatException here, before
-                    // MainActivity is started.
-                    int competition_id = Integer.valueOf(competitionIdNumber);
-                    baseIntent.putExtra("competitionId", competition_id);
+                    // An empty or non-numeric competition_id is skipped, so MainActivity still
+                    // opens.
+                    try {
+                        int competition_id = Integer.valueOf(competitionIdNumber);
+                        baseIntent.putExtra("competitionId", competition_id);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
 
                 }
                 if (uri.getQueryParameterNames().contains("match_id")) {
                     String matchIdNumber = uri.getQueryParameter("match_id");
-                    int matchId = Integer.valueOf(matchIdNumber);
-                    baseIntent.putExtra("matchId", matchId);
+                    try {
+                        int matchId = Integer.valueOf(matchIdNumber);
+                        baseIntent.putExtra("matchId", matchId);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 // Only the presence of these flag parameters matters; their values are never read.
                 if (uri.getQueryParameterNames().contains("show_table")) {
@@ -74,9 +82,12 @@ public class LaunchActivity extends AppCompatActivity {
                 }
                 if (uri.getQueryParameterNames().contains("push_settings")) {
                     String pushNumber = uri.getQueryParameter("push_settings");
-                    // The push_settings value must be numeric, like the ids above, or parsing
-                    // throws.
-                    baseIntent.putExtra("settingsId", Integer.valueOf(pushNumber));
+                    // A push_settings value that is not numeric is skipped, like the ids above.
+                    try {
+                        baseIntent.putExtra("settingsId", Integer.valueOf(pushNumber));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }

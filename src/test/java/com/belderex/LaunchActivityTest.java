@@ -48,10 +48,16 @@ public class LaunchActivityTest extends AppTest {
         assertTrue(launch.isFinishing());
     }
 
-    @Test(expected = NumberFormatException.class)
-    public void nonNumericCompetitionIdThrows() {
-        Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("goalalerts://open?competition_id=abc"))).setup();
+    @Test
+    public void deepLinkWithEmptyOrNonNumericIdsStillOpensMainActivity() {
+        Utils.increaseUseCount(RuntimeEnvironment.getApplication());
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("goalalerts://open?competition_id=abc&match_id=&push_settings=x"))).setup().get();
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.hasExtra("competitionId"));
+        assertFalse(next.hasExtra("matchId"));
+        assertFalse(next.hasExtra("settingsId"));
     }
 
     @Test
