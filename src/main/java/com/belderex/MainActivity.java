@@ -177,9 +177,10 @@ public class MainActivity extends AppCompatActivity implements
 
         mFragmentManager = getSupportFragmentManager();
         // This is always the bottom back-stack entry. onBackPressed and the pop loops count on it
-        // staying at index 0.
-        mFragmentManager.beginTransaction().replace(R.id.containerView, new FavoritesFragment(), FavoritesFragment.class.getName())
-                .addToBackStack(FavoritesFragment.class.getName()).commit();
+        // staying at index 0; a stack restored from saved state already has it.
+        if (savedInstanceState == null)
+            mFragmentManager.beginTransaction().replace(R.id.containerView, new FavoritesFragment(), FavoritesFragment.class.getName())
+                    .addToBackStack(FavoritesFragment.class.getName()).commit();
 
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         mDrawerToggle =new ActionBarDrawerToggle(this,mDrawerLayout,toolbar,R.string.app_name,R.string.app_name);
@@ -852,6 +853,8 @@ public class MainActivity extends AppCompatActivity implements
         }
     };
 
+    private boolean isIABServiceBound;
+
     /**
      * The explicit package restricts the bind to the Play Store billing service.
      */
@@ -861,16 +864,17 @@ public class MainActivity extends AppCompatActivity implements
             Intent serviceIntent =
                     new Intent("com.android.vending.billing.InAppBillingService.BIND");
             serviceIntent.setPackage("com.android.vending");
-            bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
+            isIABServiceBound = bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
         }
     }
 
     public void unbindIABService() {
         // build flavor check, always true in this build
         if ("google_play_".equals("google_play_")) {
-            // Unbinding happens only while mService is set, so if the service disconnected first,
-            // no unbind is attempted.
-            if (IABManager.getInstance().mService != null) {
+            // Unbinds whenever the bind succeeded, also before the service connected or after it
+            // disconnected.
+            if (isIABServiceBound) {
+                isIABServiceBound = false;
                 unbindService(mServiceConn);
                 Log.d("InAppBillingService", "InAppBillingService unbind...");
             }

@@ -26,7 +26,9 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -124,6 +126,18 @@ public class MainActivityTest extends AppTest {
         assertEquals(3, a.mFragmentManager.getBackStackEntryCount());
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void recreatingKeepsOneFavoritesEntryAtTheBottomOfTheBackStack() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        AppStart.idle(300);
+        c.recreate();
+        AppStart.idle(300);
+        MainActivity a = c.get();
+        assertEquals(2, a.mFragmentManager.getBackStackEntryCount());
+        assertEquals(FavoritesFragment.class.getName(), a.mFragmentManager.getBackStackEntryAt(0).getName());
+        assertTrue(top(a) instanceof TabFragment);
     }
 
     private static Dialog rateDialog(long hasAppDays, int uses, long lastShownDays) {
