@@ -8,8 +8,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belderex.data.NativeAd;
 import com.belderex.modules.competition_menu.CompetitionMenuFragment;
+import com.belderex.modules.favorites.FavoritesAdapter;
 import com.belderex.utils.Utils;
+import com.belderex.utils.manager.DataManager;
 import com.belderex.utils.manager.SettingsManager;
 
 import org.junit.Test;
@@ -121,6 +124,24 @@ public class FavoritesTest extends AppTest {
         list = favorites((MainActivity) main());
         assertEquals("European Women's Cup", name(list, 0));
         assertEquals("US Women's Pro League", name(list, 1));
+    }
+
+    @Test
+    public void unfilledLargeAdRowsGoAndADragPastAnAdRowSavesTheCompetitionsOrder() {
+        synced(now(), "en");
+        SettingsManager.getInstance().setPrefFavoriteCompetitions(Arrays.asList(232, 233, 234));
+        FavoritesAdapter adapter = (FavoritesAdapter) favorites((MainActivity) main()).getAdapter();
+        List<Object> rows = DataManager.getInstance().getFavoriteCompetitions();
+        rows.add(1, new NativeAd("large"));
+        rows.add(2, new NativeAd("large"));
+        adapter.setData(rows);
+        AppStart.idle(300);
+        assertEquals(DataManager.getInstance().getFavoriteCompetitions(), rows);
+
+        rows.add(1, new NativeAd("banner"));
+        adapter.notifyItemInserted(1);
+        adapter.onItemMove(0, 2);
+        assertEquals(Arrays.asList(233, 232, 234), SettingsManager.getInstance().getPrefFavoriteCompetitions());
     }
 
     @Test

@@ -378,11 +378,10 @@ public class FavoritesAdapter
         }
         // save new order to shared preferences
         List<Integer> favoriteCompetitions = new ArrayList<>();
-        // Casts every entry to Competition, so the saved order assumes the list holds only
-        // competitions when a drag happens; a NativeAd or other entry here throws
-        // ClassCastException.
+        // Only the competitions are saved; ad rows in the list are skipped.
         for (Object cmp : mDataset) {
-            favoriteCompetitions.add(((Competition) cmp).getId());
+            if (cmp instanceof Competition)
+                favoriteCompetitions.add(((Competition) cmp).getId());
         }
         SettingsManager.getInstance().setPrefFavoriteCompetitions(favoriteCompetitions);
 
@@ -418,18 +417,22 @@ public class FavoritesAdapter
      * while RecyclerView is binding a row is not allowed.
      */
     public void removeAt(final int position) {
+        final Object item = mDataset.get(position);
         Handler handler = new Handler();
         Runnable r = new Runnable() {
             @Override
             public void run() {
 
-                // The position is the one captured at post time; if the list changed before the
-                // runnable runs, a different item may be removed.
-                mDataset.remove(position);
-                notifyItemRemoved(position);
+                // The row is found again when the runnable runs, as the list may have changed
+                // since the post (e.g. another slot removed in the same layout pass).
+                int index = mDataset.indexOf(item);
+                if (index < 0)
+                    return;
+                mDataset.remove(index);
+                notifyItemRemoved(index);
                 // Rebinds the rows after the removed one so their positions, and with them their
                 // ad numbers, are recomputed.
-                notifyItemRangeChanged(position, mDataset.size());
+                notifyItemRangeChanged(index, mDataset.size() - index);
             }
         };
         handler.post(r);
