@@ -104,6 +104,8 @@ public class CompetitionMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 viewHolder.competitionIcon.setImageDrawable(ContextCompat.getDrawable(BaseApplication.getContext(), (Utils.getDrawableRessourceID(iconName))));
             } catch (Exception e) {
                 e.printStackTrace();
+                // a recycled row must not keep the previous competition's flag
+                viewHolder.competitionIcon.setImageDrawable(null);
             }
 
         } else if (holder instanceof ViewHolderHeader) {

@@ -120,13 +120,13 @@ public class RecommendationsFragment extends BaseDataFragment implements Firebas
         super.onConfigurationChanged(newConfig);
 
         ViewGroup.LayoutParams params = (mSwipeRefreshLayout).getLayoutParams();
+        boolean isTablet = getResources().getBoolean(R.bool.isTablet);
 
-        // Applies the same width rules on rotation, but without the tablet check, so phones that
-        // receive this callback are resized too. Orientations other than landscape or portrait
-        // keep their previous width.
-        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        // Applies the same width rules on rotation, on tablets only as in onCreateView. Phones and
+        // orientations other than landscape or portrait keep their previous width.
+        if (isTablet && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             params.width = (int) (Utils.getDisplaysLargerMetric(getActivity()) * 0.75);
-        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (isTablet && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             params.width = (int) (Utils.getDisplaysSmallerMetric(getActivity()) * 0.8);
 
         }
