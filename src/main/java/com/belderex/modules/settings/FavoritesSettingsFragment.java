@@ -77,9 +77,12 @@ public class FavoritesSettingsFragment extends BaseFragment implements Favorites
     public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
-        // Recomputes the tablet width on rotation. This is not limited to tablets, so phones also
-        // get a fixed width after a rotation; any orientation other than landscape or portrait
-        // keeps the old width.
+        // Recomputes the tablet width on rotation; phones keep the full width. Any orientation
+        // other than landscape or portrait keeps the old width.
+        if (!getResources().getBoolean(R.bool.isTablet))
+        {
+            return;
+        }
         ViewGroup.LayoutParams params = mRecyclerView.getLayoutParams();
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
         {

@@ -90,9 +90,11 @@ public class SettingsMenuFragment extends BaseFragment implements SettingsMenuAd
 
         super.onConfigurationChanged(newConfig);
 
-        // Does the same width calculation as onCreateView but with no isTablet check, so phones
-        // get the narrowed width after rotating. Any orientation other than landscape or portrait
-        // keeps the current width.
+        // Does the same width calculation as onCreateView, on tablets only. Any orientation other
+        // than landscape or portrait keeps the current width.
+        if (!getResources().getBoolean(R.bool.isTablet)) {
+            return;
+        }
         ViewGroup.LayoutParams params = mRecyclerView.getLayoutParams();
 
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {

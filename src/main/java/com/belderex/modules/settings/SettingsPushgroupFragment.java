@@ -132,7 +132,8 @@ public class SettingsPushgroupFragment extends BaseDataFragment {
 
         super.onConfigurationChanged(newConfig);
 
-            // No tablet check here either, so after rotating the width is set on any device.
+        // The same tablet check as in onCreateView: phones keep the full width after rotating.
+        if (getResources().getBoolean(R.bool.isTablet)) {
             ViewGroup.LayoutParams params = mSwipeRefreshLayout.getLayoutParams();
 
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -144,6 +145,7 @@ public class SettingsPushgroupFragment extends BaseDataFragment {
                 params.width = (int) (Utils.getDisplaysSmallerMetric(getActivity()) * 0.8);
             }
             mSwipeRefreshLayout.setLayoutParams(params);
+        }
         // Rows are rebound after the width change.
         mAdapter.notifyDataSetChanged();
     }

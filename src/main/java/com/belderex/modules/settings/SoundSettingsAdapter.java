@@ -136,15 +136,14 @@ public class SoundSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     @Override
                     public void onClick(View v) {
-                        // The selection only moves if some row was bound as selected before. If
-                        // none was, the new radio button is not checked, but the listener is still
-                        // told about the tap.
+                        // The mark moves from the row bound or tapped as selected before, if any,
+                        // to the tapped row.
                         if ( getSelectedRadioButton() != null ) {
                             getSelectedRadioButton().setChecked( false );
-                            setSelectedItem( position );
-                            rb.setChecked( true );
-                            selectedRadioButton = rb;
                         }
+                        setSelectedItem( position );
+                        rb.setChecked( true );
+                        selectedRadioButton = rb;
                         onClickListener.onClick( item.getKey(), item.getFileName() );
                         settingsChangedHandler.settingsChanged();
                     }

@@ -86,12 +86,15 @@ public class SoundSettingsFragment extends BaseFragment implements SoundSettings
     }
 
     /**
-     * Reapplies the tablet width rule on rotation; other orientation values keep the current
-     * width.
+     * Reapplies the tablet width rule on rotation, on tablets only; other orientation values keep
+     * the current width.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        if (!getResources().getBoolean(R.bool.isTablet)) {
+            return;
+        }
         ViewGroup.LayoutParams params = mRecyclerView.getLayoutParams();
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             params.width = (int) (Utils.getDisplaysLargerMetric(getActivity()) * 0.75);

@@ -158,10 +158,18 @@ public class SupportFragment extends BaseFragment {
                     public void onCompletion(String response, boolean isFromCache) {
 
                         // The callback may arrive off the main thread, so dialogs and field resets
-                        // are posted to the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // are posted to the UI thread. Nothing is shown once the user has left
+                        // this screen.
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 new MaterialDialog.Builder(getActivity())
                                         .title(R.string.support_info_title_sent)
                                         .content(R.string.support_info_text_sent)
@@ -185,9 +193,16 @@ public class SupportFragment extends BaseFragment {
 
                         isSending = false;
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 new MaterialDialog.Builder(getActivity())
                                         .title(R.string.support_title_error_while_sending)
                                         .content(R.string.support_error_while_sending)

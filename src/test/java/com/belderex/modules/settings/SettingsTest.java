@@ -1,5 +1,6 @@
 package com.belderex.modules.settings;
 
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
@@ -20,6 +21,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,6 +106,18 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void rotatingAPhoneKeepsThePushGroupListWidth() {
+        openSettings();
+        tap("USA");
+        View list = top(activity).getView().findViewById(R.id.swipe_refresh_layout);
+        int width = list.getLayoutParams().width;
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity.onConfigurationChanged(landscape);
+        assertEquals(width, list.getLayoutParams().width);
+    }
+
+    @Test
     public void faqQuestionOpensItsAnswerAndTheSupportCardOpensTheForm() {
         openSettings();
         tap("FAQ");
@@ -138,6 +154,27 @@ public class SettingsTest extends AppTest {
         AppStart.server.stop();
         send("No alert for the last goal", "fan@example.com");
         assertTrue(dialog().contains("Sending failed"));
+    }
+
+    @Test
+    public void supportReplyAfterLeavingTheFormIsDropped() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try (ServerSocket support = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            com.belderex.Config.URL_SUPPORT = "http://127.0.0.1:" + support.getLocalPort() + "/users/support";
+            openSettings();
+            tap("Support");
+            send("No alert for the last goal", "fan@example.com");
+            leave();
+            try (Socket reply = support.accept()) {
+                reply.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nOK".getBytes());
+                AppStart.idle(1000);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test
