@@ -239,10 +239,7 @@ public class NotificationHandler {
                                     content = String.format(titleRaw, data.getString("scoring_team", ""), minute);
                                     break;
                                 case NOTIFICATION_TYPE_GOAL_NOT_AWARDED:
-                                    // With no default value, getString returns null when
-                                    // "scoring_team" is missing, and String.format then prints
-                                    // "null".
-                                    content = String.format(titleRaw, data.getString("scoring_team"));
+                                    content = String.format(titleRaw, data.getString("scoring_team", ""));
                                     break;
                                 // Unknown types return before any notification data is touched, so
                                 // nothing is shown.
@@ -287,9 +284,8 @@ public class NotificationHandler {
                                 e.printStackTrace();
                             }
 
-                            // A negative id means no icon load is started. The icon-ready flag is
-                            // then never set, so tryToBuildMatchNotification never shows this
-                            // notification.
+                            // A negative id means no icon load is started. The icon is then
+                            // ready at once and the layout's own image is shown.
                             if (id1 >= 0) {
                                 try {
                                     setTeamIcon(true, id1, nDataMatch);
@@ -297,6 +293,8 @@ public class NotificationHandler {
                                     nDataMatch.setIcon1Ready();
                                     tryToBuildMatchNotification(nDataMatch);
                                 }
+                            } else {
+                                nDataMatch.setIcon1Ready();
                             }
 
                             if (id2 >= 0) {
@@ -306,6 +304,8 @@ public class NotificationHandler {
                                     nDataMatch.setIcon2Ready();
                                     tryToBuildMatchNotification(nDataMatch);
                                 }
+                            } else {
+                                nDataMatch.setIcon2Ready();
                             }
 
                             // The match and texts are set after the icon loads start. If a load
@@ -377,7 +377,7 @@ public class NotificationHandler {
                     // matchId is the request code, so notifications for different matches get
                     // separate PendingIntents. All items without a match share -1, and their
                     // extras may be replaced by the newest one.
-                    PendingIntent notificationIntent = stackBuilder.getPendingIntent(matchId, Intent.FLAG_ACTIVITY_NEW_TASK);
+                    PendingIntent notificationIntent = stackBuilder.getPendingIntent(matchId, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     nDataDefault.setIntent(notificationIntent);
                     nDataMatch.setIntent(notificationIntent);
@@ -455,10 +455,10 @@ public class NotificationHandler {
     }
 
 
-    public static void tryToBuildMatchNotification(NotificationMatch nData) {
+    public static synchronized void tryToBuildMatchNotification(NotificationMatch nData) {
         // Runs from several callbacks. The notification is shown once, only after the data flag
-        // and both icon flags are set, and the served flag blocks repeats. The check and set are
-        // not atomic.
+        // and both icon flags are set, and the served flag blocks repeats. The method is
+        // synchronized, so the check and set are atomic.
         if (nData.isNotificationReady() && nData.isIcon1Ready() && nData.isIcon2Ready() && !nData.isServed()) {
 
             // Fall back to the default icon when a team bitmap has already been recycled
@@ -518,14 +518,14 @@ public class NotificationHandler {
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             public void onNewResultImpl(@Nullable Bitmap bitmap) {
-                // Results that are not finished, or null bitmaps, leave the ready flag unset, so a
-                // later final result must still arrive.
+                // The bitmap is only valid during this call, so a copy is kept. A finished result
+                // without a bitmap is handled as a failure.
                 if (dataSource.isFinished() && bitmap != null) {
                     try {
                         if (mainTeam) {
-                            nData.setIcon1(bitmap);
+                            nData.setIcon1(bitmap.copy(bitmap.getConfig(), false));
                         } else {
-                            nData.setIcon2(bitmap);
+                            nData.setIcon2(bitmap.copy(bitmap.getConfig(), false));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -539,10 +539,12 @@ public class NotificationHandler {
                         tryToBuildMatchNotification(nData);
                     }
 
+                } else if (dataSource.isFinished()) {
+                    onFailureImpl(dataSource);
                 }
                 if (dataSource != null) {
-                    // Closing the data source lets Fresco free the bitmap. That is why
-                    // tryToBuildMatchNotification checks isRecycled and swaps in the default icon.
+                    // Closing the data source lets Fresco free or reuse its bitmap; the copy kept
+                    // above stays valid.
                     dataSource.close();
                 }
             }
