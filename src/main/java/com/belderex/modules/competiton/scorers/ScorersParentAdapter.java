@@ -70,6 +70,11 @@ public class ScorersParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     .inflate(R.layout.card_native_ad_banner, parent, false);
             vh = new NativeAdBannerViewHolder(v);
 
+        } else if (viewType == Config.CARD_AD_LARGE) {
+            View v = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.card_native_ad_large, parent, false);
+            vh = new NativeAdLargeViewHolder(v);
+
         }else{
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_empty, parent, false);

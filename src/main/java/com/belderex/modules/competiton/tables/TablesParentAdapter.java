@@ -77,6 +77,10 @@ public class TablesParentAdapter extends RecyclerView.Adapter<BaseViewHolder>{
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_banner, parent, false);
             vh = new NativeAdBannerViewHolder(v);
 
+        } else if (viewType == Config.CARD_AD_LARGE) {
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
+            vh = new NativeAdLargeViewHolder(v);
+
         } else {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_empty, parent, false);
             vh = new BaseViewHolder(v);
