@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.belderex.BaseApplication;
 import com.belderex.Config;
 import com.belderex.Interfaces.NativeAdHandler;
 import com.belderex.data.Article;
@@ -34,7 +35,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     NativeAdHandler nativeAdHandler ;
     private List<Object> mDataset = new ArrayList<>();
     private OnCardClickListener onCardClickListener;
-    private boolean isTablet ;
+    private boolean isTablet = BaseApplication.getContext().getResources().getBoolean(R.bool.isTablet);
     public interface OnCardClickListener {
         void onCardClick( int viewtype, int position);
     }
@@ -57,8 +58,8 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public BaseViewHolder onCreateViewHolder(ViewGroup parent,
                                              int viewType) {
 
-        // Read on every view creation, so it is always set before getItemViewType is asked about
-        // an Article once holders exist.
+        // Read on every view creation as well; the field starts from the application's resources,
+        // because getItemViewType is asked about the first item before any holder exists.
         isTablet = parent.getContext().getResources().getBoolean(R.bool.isTablet);
         BaseViewHolder vh;
 
@@ -116,11 +117,13 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             viewHolder.newsArticlePowered.setText(item.getProviderInfo());
 
 
-            // The category view is only made visible here and never hidden again, so a recycled
-            // holder may keep a label from an earlier item.
+            // The category view is shown for an article with a category and hidden otherwise, as
+            // a recycled holder may still show the label of an earlier item.
             if (viewHolder.newsArticleCategory != null && getItemViewType(position) == Config.CARD_NEWS && !item.getNewsCategory().equals("")  ) {
                 viewHolder.newsArticleCategory.setText(item.getNewsCategory());
                 viewHolder.newsArticleCategory.setVisibility(View.VISIBLE);
+            } else if (viewHolder.newsArticleCategory != null) {
+                viewHolder.newsArticleCategory.setVisibility(View.GONE);
             }
 
             String time = Utils.formatNewsDate(item.getTimestamp());
@@ -128,12 +131,17 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             if (item.getImageUrl()!= null && !item.getImageUrl().isEmpty()) {
                 viewHolder.newsArticleImage.setImageURI(item.getImageUrl());
+            } else {
+                viewHolder.newsArticleImage.setImageURI((String) null);
             }
-            if (item.getThumbnailUrl()!= null && !item.getThumbnailUrl().isEmpty()) {
+            // No news card has a source icon view, so the thumbnail is only shown where one exists.
+            if (viewHolder.newsArticleSrcIcon != null && item.getThumbnailUrl()!= null && !item.getThumbnailUrl().isEmpty()) {
                 viewHolder.newsArticleSrcIcon.setImageURI(item.getThumbnailUrl());
             }
             if (item.getProviderIcon()!= null && !item.getProviderIcon().isEmpty()) {
                 viewHolder.newsArticleTypeIcon.setImageURI(item.getProviderIcon());
+            } else {
+                viewHolder.newsArticleTypeIcon.setImageURI((String) null);
             }
 
 
@@ -305,18 +313,23 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     /**
-     * The position is captured when this is called; if other removals run first, the index may
-     * point at a different item.
+     * The item is captured when this is called and looked up again when the removal runs, as other
+     * removals may have moved it or removed it already.
      */
     public void removeAt(final int position) {
+        final Object item = mDataset.get(position);
         Handler handler = new Handler();
         Runnable r = new Runnable() {
             public void run() {
-                mDataset.remove(position);
-                notifyItemRemoved(position);
+                int index = mDataset.indexOf(item);
+                if (index < 0) {
+                    return;
+                }
+                mDataset.remove(index);
+                notifyItemRemoved(index);
                 // Positions after the removed item shift down by one, so their bound click
                 // positions and ad slot numbers are refreshed.
-                notifyItemRangeChanged(position, mDataset.size());
+                notifyItemRangeChanged(index, mDataset.size());
             }
         };
         handler.post(r);

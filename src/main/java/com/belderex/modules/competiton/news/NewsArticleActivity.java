@@ -299,9 +299,9 @@ public class NewsArticleActivity extends AppCompatActivity {
             imageView.setImageURI(item.getImageUrl());
         }
 
-        if (item.getThumbnailUrl()!= null && !item.getThumbnailUrl().isEmpty()) {
-            // srcIcon is never looked up with findViewById, so reaching this line with a thumbnail
-            // URL would throw.
+        // Neither article layout has a source icon view, so srcIcon stays null and the thumbnail
+        // is not shown.
+        if (srcIcon != null && item.getThumbnailUrl()!= null && !item.getThumbnailUrl().isEmpty()) {
             srcIcon.setImageURI(item.getThumbnailUrl());
         }
         if (item.getProviderIcon()!= null && !item.getProviderIcon().isEmpty()) {
