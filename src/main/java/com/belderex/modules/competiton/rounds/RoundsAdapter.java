@@ -41,10 +41,11 @@ public class RoundsAdapter extends RecyclerView.Adapter<RoundsAdapter.ViewHolder
     public void setRounds (String roundsJsonString, int currentRound, int selectableRounds){
 
         try {
-            // The list is cleared before parsing, so a JSONException leaves the adapter empty
-            // instead of showing the old rounds.
+            // The list is cleared only once the new rounds are parsed, so a JSONException keeps the
+            // old rounds.
+            List<Round> rounds = JsonDecoderHelper.getRoundsFromJsonString(roundsJsonString, currentRound, selectableRounds);
             mDataset.clear();
-            mDataset.addAll(JsonDecoderHelper.getRoundsFromJsonString(roundsJsonString, currentRound, selectableRounds));
+            mDataset.addAll(rounds);
         } catch (JSONException e) {
             // TODO: error Handling
         }
@@ -74,9 +75,11 @@ public class RoundsAdapter extends RecyclerView.Adapter<RoundsAdapter.ViewHolder
             holder.itemView.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    // This assumes a bound row was marked selected before the click; if none was,
-                    // selectedRadioButton is still null here.
-                    getSelectedRadioButton().setChecked(false);
+                    // No row is marked yet when the selected round is not in the list or its row
+                    // was never bound.
+                    if (getSelectedRadioButton() != null) {
+                        getSelectedRadioButton().setChecked(false);
+                    }
                     // Positions are 0-based and round numbers are 1-based, so row 0 selects round
                     // 1.
                     setSelectedItem(position +1);
