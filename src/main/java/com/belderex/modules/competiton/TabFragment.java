@@ -40,11 +40,18 @@ public class TabFragment extends BaseFragment {
   private NewsFragment newsFragment;
   public MatchesFragment matchesFragment;
   private RoundsFragment roundsFragment;
-  public static TabLayout tabLayout;
-  public static ViewPager viewPager;
+  public TabLayout tabLayout;
+  public ViewPager viewPager;
   private MyAdapter myAdapter;
   public String title;
   private DetailsShownListener detailsShownListener;
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    // The pages are built again from the arguments in initTabs, so the saved child pages are not
+    // restored beside them.
+    super.onCreate(null);
+  }
 
   @Nullable
   @Override
@@ -54,35 +61,33 @@ public class TabFragment extends BaseFragment {
     View x = inflater.inflate(R.layout.tab_layout, null);
     tabLayout = (TabLayout) x.findViewById(R.id.tabs);
     viewPager = (ViewPager) x.findViewById(R.id.viewpager);
-    // The tabs, the adapter and the details listener are only set up on a fresh creation; after a
-    // restore the static views get no adapter here.
-    if (savedInstanceState == null) {
-      tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-      if (Build.VERSION.SDK_INT >= 21) {
-        tabLayout.setElevation(Utils.dpToPx(4));
-      }
-      if (getResources().getBoolean(R.bool.isTablet) || Build.VERSION.SDK_INT < 21) {
-        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-      }
-      // A limit of 4 keeps up to five phone pages alive at once, so the fragment fields below keep
-      // pointing at live views while swiping.
-      viewPager.setOffscreenPageLimit(4);
-      initTabs();
-
-      // Hiding the details view pauses all child pages through onPause, and closing it resumes
-      // them.
-      detailsShownListener = new DetailsShownListener() {
-        @Override
-        public void detailsShown(boolean detailShown) {
-          if (detailShown) {
-            onPause();
-          } else {
-            onResume();
-          }
-        }
-      };
-      ((MainActivity) getActivity()).setDetailsShownListener(detailsShownListener);
+    // The tabs, the adapter and the details listener are set up on every view creation, including
+    // after a restore.
+    tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+    if (Build.VERSION.SDK_INT >= 21) {
+      tabLayout.setElevation(Utils.dpToPx(4));
     }
+    if (getResources().getBoolean(R.bool.isTablet) || Build.VERSION.SDK_INT < 21) {
+      tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+    }
+    // A limit of 4 keeps up to five phone pages alive at once, so the fragment fields below keep
+    // pointing at live views while swiping.
+    viewPager.setOffscreenPageLimit(4);
+    initTabs();
+
+    // Hiding the details view pauses all child pages through onPause, and closing it resumes
+    // them.
+    detailsShownListener = new DetailsShownListener() {
+      @Override
+      public void detailsShown(boolean detailShown) {
+        if (detailShown) {
+          onPause();
+        } else {
+          onResume();
+        }
+      }
+    };
+    ((MainActivity) getActivity()).setDetailsShownListener(detailsShownListener);
     return x;
   }
 
@@ -105,7 +110,11 @@ public class TabFragment extends BaseFragment {
     Competition competition = DataManager.getInstance().getCompetition(competitonId);
     title = competition.getName();
 
-    myAdapter = new MyAdapter(getChildFragmentManager(), competition);
+    // The pages are made once: when the view is made again (back from another screen), the child
+    // manager still holds them, and the pager shows those.
+    if (myAdapter == null) {
+      myAdapter = new MyAdapter(getChildFragmentManager(), competition);
+    }
     viewPager.setAdapter(myAdapter);
 
     if (getResources().getBoolean(R.bool.isTablet)) {
@@ -167,7 +176,8 @@ public class TabFragment extends BaseFragment {
 
   /**
    * The rounds fragment is created in both page layouts, so it is null only if initTabs never ran
-   * here; the app is then relaunched with CLEAR_TOP.
+   * here; the app is then relaunched with CLEAR_TOP, in a new task as the application context
+   * starts it.
    */
   public void setRounds(final String response, final int current, final int last) {
     if (roundsFragment != null) {
@@ -177,7 +187,7 @@ public class TabFragment extends BaseFragment {
       try {
         String packageName = BaseApplication.getContext().getPackageName();
         Intent launch_intent = BaseApplication.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
-        launch_intent.addFlags((Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        launch_intent.addFlags((Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
         BaseApplication.getContext().startActivity(launch_intent);
       } catch (Exception e) {
         e.printStackTrace();

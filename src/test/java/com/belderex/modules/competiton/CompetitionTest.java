@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.belderex.AppStart;
 import com.belderex.AppTest;
+import com.belderex.MainActivity;
 import com.belderex.data.Article;
 import com.belderex.modules.competiton.details.DetailsFragment;
 import com.belderex.modules.competiton.news.NewsArticleActivity;
@@ -50,11 +51,11 @@ public class CompetitionTest extends AppTest {
         Activity activity = open("competition_id=232&show_table=1");
         TabFragment tab = (TabFragment) top(activity);
         List<String> tabs = new ArrayList<>();
-        for (int i = 0; i < TabFragment.tabLayout.getTabCount(); i++) {
-            tabs.add(TabFragment.tabLayout.getTabAt(i).getText().toString());
+        for (int i = 0; i < tab.tabLayout.getTabCount(); i++) {
+            tabs.add(tab.tabLayout.getTabAt(i).getText().toString());
         }
         assertEquals(Arrays.asList("Rounds", "Matches", "Table", "Scorers"), tabs);
-        assertEquals(2, TabFragment.viewPager.getCurrentItem());
+        assertEquals(2, tab.viewPager.getCurrentItem());
 
         edit("competitions/232/table", "Lakeshore United", "Lakeshore City");
         edit("competitions/232/matches", "Lakeshore United", "Lakeshore City");
@@ -68,7 +69,7 @@ public class CompetitionTest extends AppTest {
     @org.robolectric.annotation.Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
     public void tabletShowsMatchesBesideTheTableAndTheNewsPageOfTheDeepLink() {
         Activity activity = open("competition_id=232&show_news=1");
-        assertEquals(2, TabFragment.viewPager.getCurrentItem());
+        assertEquals(2, ((TabFragment) top(activity)).viewPager.getCurrentItem());
         assertTrue(texts(activity).containsAll(Arrays.asList("Matches & table", "Harbor FC edge Lakeshore to stay top",
                 "Coastal Breeze WFC", "Table", "Mountain Pine FC")));
     }
@@ -77,7 +78,7 @@ public class CompetitionTest extends AppTest {
     public void matchesOfTheCurrentRoundThenOfARoundPickedInTheRoundsList() {
         Activity activity = open("competition_id=232");
         TabFragment tab = (TabFragment) top(activity);
-        assertEquals(1, TabFragment.viewPager.getCurrentItem());
+        assertEquals(1, tab.viewPager.getCurrentItem());
         assertTrue(page(tab.matchesFragment).containsAll(Arrays.asList("Matchday 3", "Cascade Rovers", "1 : 1", "Desert Sun SC", "- : -")));
         View matches = tab.matchesFragment.getView();
         assertEquals(ContextCompat.getColor(activity, R.color.score_live), find(matches, "1 : 1").getCurrentTextColor());
@@ -86,17 +87,43 @@ public class CompetitionTest extends AppTest {
         RecyclerView rounds = activity.findViewById(R.id.rounds_recycler_view);
         rounds.findViewHolderForAdapterPosition(0).itemView.performClick();
         settle();
-        assertEquals(1, TabFragment.viewPager.getCurrentItem());
+        assertEquals(1, tab.viewPager.getCurrentItem());
         List<String> round1 = page(tab.matchesFragment);
         assertTrue(round1.containsAll(Arrays.asList("Matchday 1", "2 : 1", "1 : 2\na.e.t.")));
         assertFalse(round1.contains("Matchday 3"));
     }
 
     @Test
-    public void tableShowsEachGroupUnderItsHeader() {
+    public void aRoundCanBePickedWhenTheCurrentRoundIsNotListed() throws IOException {
+        edit("competitions/232/matches", "\"current_round\": 3", "\"current_round\": 0");
+        Activity activity = open("competition_id=232");
+        ((RecyclerView) activity.findViewById(R.id.rounds_recycler_view)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle();
+        assertTrue(page(((TabFragment) top(activity)).matchesFragment).contains("Matchday 2"));
+    }
+
+    @Test
+    public void pagesComeBackAfterSettingsAndAfterARestore() {
+        MainActivity activity = (MainActivity) open("competition_id=232");
+        activity.showSettingsMenuFragment();
+        settle();
+        activity.onBackPressed();
+        settle();
+        assertTrue(texts(activity).containsAll(Arrays.asList("Matchday 1", "Matchday 5")));
+
+        TabFragment restored = new TabFragment();
+        restored.setInitialSavedState(activity.getSupportFragmentManager().saveFragmentInstanceState(top(activity)));
+        activity.showFragment(restored, TabFragment.class.getName(), top(activity).getArguments(), true, true);
+        settle();
+        assertTrue(page(restored.matchesFragment).contains("Cascade Rovers"));
+    }
+
+    @Test
+    public void tableShowsEachGroupUnderItsHeader() throws IOException {
+        edit("competitions/233/table", "\"data\": [", "\"data\": [{\"type\": \"ad\", \"ad\": {\"layout\": \"large\"}},");
         Activity activity = open("competition_id=233&show_table=1");
         TabFragment tab = (TabFragment) top(activity);
-        assertEquals(2, TabFragment.viewPager.getCurrentItem());
+        assertEquals(2, tab.viewPager.getCurrentItem());
         assertEquals(Arrays.asList("Group A", "1", "Atletico Sierra", "2", "2", "4", "2", "FC Nordlicht", "2", "2", "4",
                 "3", "Olympique Riviera", "2", "-4", "0", "Group B", "1", "AC Laguna", "1", "2", "3",
                 "2", "Thames Valley Ladies", "1", "0", "1", "3", "Sporting Atlantico", "2", "-2", "1"), page(tab.tablesFragment));
@@ -105,8 +132,10 @@ public class CompetitionTest extends AppTest {
     @Test
     public void newsArticleOpensWithItsTextRelatedNewsAndLinks() throws IOException {
         edit("news/7001", "\"cta_link\": \"https://news.example/articles/7001\"", "\"cta_link\": \"https://news.example/full/7001\"");
+        edit("competitions/232/news/v2", "\"source_icon\": \"\"", "\"source_icon\": \"https://news.example/icon.png\"");
+        edit("competitions/232/news/v2", "\"data\": [", "\"data\": [{\"type\": \"ad\", \"ad\": {\"layout\": \"large\"}},");
         Activity activity = open("competition_id=232&show_news=1");
-        assertEquals(3, TabFragment.viewPager.getCurrentItem());
+        assertEquals(3, ((TabFragment) top(activity)).viewPager.getCurrentItem());
         Fragment news = null;
         for (Fragment fragment : top(activity).getChildFragmentManager().getFragments()) {
             news = fragment instanceof NewsFragment ? fragment : news;
@@ -136,9 +165,10 @@ public class CompetitionTest extends AppTest {
     }
 
     @Test
-    public void scorersListPlayersByGoals() {
+    public void scorersListPlayersByGoals() throws IOException {
+        edit("competitions/232/scorers", "\"data\": [", "\"data\": [{\"type\": \"ad\", \"ad\": {\"layout\": \"large\"}},");
         Activity activity = open("competition_id=232");
-        TabFragment.tabLayout.getTabAt(4).select();
+        ((TabFragment) top(activity)).tabLayout.getTabAt(4).select();
         settle();
         assertEquals(Arrays.asList("1", "Jordan Ellis", "3", "2", "Maya Thornton", "2", "3", "Sofia Lindqvist", "2",
                 "4", "Harper Quinn", "1", "5", "Ava Kowalski", "1"), page(((TabFragment) top(activity)).scorersFragment));
