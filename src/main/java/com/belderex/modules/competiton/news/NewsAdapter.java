@@ -329,7 +329,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 notifyItemRemoved(index);
                 // Positions after the removed item shift down by one, so their bound click
                 // positions and ad slot numbers are refreshed.
-                notifyItemRangeChanged(index, mDataset.size());
+                notifyItemRangeChanged(index, mDataset.size() - index);
             }
         };
         handler.post(r);
