@@ -79,10 +79,13 @@ public class FavoritesFragment extends BaseDataFragment
     }
 
     @Override
-    public void updateData(List<Object> data, boolean success, Bundle headers) {
-        super.updateData(data, success, headers);
+    public void updateData(List<Object> data, boolean isfromCache, Bundle headers) {
+        super.updateData(data, isfromCache, headers);
 
-        Utils.setLastSyncLanguage();
+        // An answer from the cache (the reload failed) leaves the language to be synced again.
+        if (!isfromCache) {
+            Utils.setLastSyncLanguage();
+        }
 
         // Any failure while filtering or updating is only logged, leaving the previous list on
         // screen.
