@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 (favourites home: cards, tap, classic layout, drag to reorder, reload) and 5 (all competitions). */
+/** The favourites home (cards, tap, classic layout, drag to reorder, reload) and the all competitions menu. */
 public class FavoritesTest extends AppTest {
 
     private static long now() {

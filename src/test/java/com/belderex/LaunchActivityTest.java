@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the start from the launcher or a deep link, and the previous version's settings. */
+/** The start from the launcher or a deep link, and the previous version's settings. */
 public class LaunchActivityTest extends AppTest {
 
     @Test

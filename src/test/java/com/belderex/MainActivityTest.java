@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 (main screen), 22 (rate dialog), 23 (suggestion), 24 (user sync) and 26 (screen views). */
+/** The main screen, the rate dialog, the suggestion of the main app, the user sync and screen views. */
 public class MainActivityTest extends AppTest {
 
     private static final long DAY = 24 * 60 * 60;

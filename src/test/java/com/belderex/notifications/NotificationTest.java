@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: push messages to the messaging service become notifications, by the handler's rules. */
+/** Push messages to the messaging service become notifications, by the handler's rules. */
 public class NotificationTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

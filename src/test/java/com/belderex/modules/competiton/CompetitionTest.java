@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 to 11: a competition's tabs, matches and rounds, table, news, scorers and match details. */
+/** A competition's tabs, matches and rounds, table, news, scorers and match details. */
 public class CompetitionTest extends AppTest {
 
     @Test

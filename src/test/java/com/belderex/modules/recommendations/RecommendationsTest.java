@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: the recommendations list from the data server (its unfilled ad row collapsed); a tap opens the target URL.
+ * The recommendations list from the data server (its unfilled ad row collapsed); a tap opens the target URL.
  * The Firebase event it logs leaves nothing observable here (no Firebase project), so only the intent is checked.
  */
 public class RecommendationsTest extends AppTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the ad-free screen over the billing stand-in, and IABManager's list rules. */
+/** The ad-free screen over the billing stand-in, and IABManager's list rules. */
 public class IABTest extends AppTest {
 
     private static View find(View view, String text) {

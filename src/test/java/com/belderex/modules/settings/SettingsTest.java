@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 to 18 and 20: the settings menu from the drawer and the screens its rows open (a tall screen, so every row is laid out). */
+/** The settings menu from the drawer and the screens its rows open (a tall screen, so every row is laid out). */
 @Config(qualifiers = "w360dp-h1600dp-xhdpi")
 public class SettingsTest extends AppTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: ads over the AATKit stand-in (no fill), and the paid ad-free time that hides them. */
+/** Ads over the AATKit stand-in (no fill), and the paid ad-free time that hides them. */
 public class AdsTest extends AppTest {
 
     @Test
