@@ -10,9 +10,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidnetworking.R;
+import eu.toralarm.toralarm_women.R;
 import com.belderex.BaseApplication;
 import com.belderex.BaseDataFragment;
+import com.belderex.Config;
 import com.belderex.MainActivity;
 import com.belderex.utils.Utils;
 import com.belderex.utils.manager.AdsManager;
@@ -67,9 +68,9 @@ public class FavoritesFragment extends BaseDataFragment
      * start loading favorite competitions from server API
      */
     @Override
-    public void loadData(boolean publicindicator, boolean onlyFromCacheIfOverCacheTime, boolean publichint) {
+    public void loadData(boolean showIndicator, boolean showCacheHint, boolean delayIndicator) {
         Log.d(TAG, "start loading data");
-        super.loadData(publicindicator, onlyFromCacheIfOverCacheTime, publichint);
+        super.loadData(showIndicator, showCacheHint, delayIndicator);
         DataManager.getInstance().reloadCompetitions(loadingCompletionHandler);
     }
 
@@ -156,7 +157,7 @@ public class FavoritesFragment extends BaseDataFragment
 
         // Check if more than 6 hours passed since the last load
         boolean waitedEnough = (Utils.getUtcTimestamp(BaseApplication.getContext()) -
-                Utils.getLastActionTime("lastHomeSync", BaseApplication.getContext())) > (60 * 60 * 6);
+                Utils.getLastActionTime("lastHomeSync", BaseApplication.getContext())) > (60 * 60 * Config.HOURS_BETWEEN_COMPETITIONS_SYNC);
 
         // Check to see if they tried to change their language
         boolean changedLanguage = !Utils.getLanguage().equals(Utils.getLastSyncLanguage());
