@@ -68,13 +68,12 @@ public class BaseDataFragment extends BaseFragment implements NativeAdHandler {
     @Override public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                                        Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.base_data_fragment_layout, null);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.parent_recycler_view);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        mRecyclerView = rootView.findViewById(R.id.parent_recycler_view);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         mRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(rootView.getContext());
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
 
-        mTextView = (TextView) rootView.findViewById(R.id.textview_no_data);
+        mTextView = rootView.findViewById(R.id.textview_no_data);
         mTextView.setVisibility(View.GONE);
 
         loadingCompletionHandler = new LoadingCompletionHandler() {
@@ -286,8 +285,7 @@ public class BaseDataFragment extends BaseFragment implements NativeAdHandler {
      */
     @Override public NativeAdData getNativeAd(int position) {
         if (position >= 0 && nativeAds.size() > position) {
-            NativeAdData nativeAdData = nativeAds.get(position);
-            return nativeAdData;
+            return nativeAds.get(position);
         }
         return null;
     }

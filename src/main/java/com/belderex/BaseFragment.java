@@ -71,7 +71,7 @@ public class BaseFragment extends Fragment {
         if (getScreenName() != null) {
             try {
                 if (mTracker == null) {
-                    BaseApplication application = (BaseApplication) ((BaseApplication) getActivity().getApplication());
+                    BaseApplication application = (BaseApplication) getActivity().getApplication();
                     // Obtain the shared Tracker instance.
                     mTracker = application.getDefaultTracker();
                 }

@@ -1,5 +1,6 @@
 package com.belderex;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -180,14 +181,14 @@ public class LaunchActivity extends AppCompatActivity {
 
     private void setOldToken(){
         // An empty string is stored when no token exists under this key.
-        String token = BaseApplication.getContext().getSharedPreferences("settings", 0).getString("notificationDeviceToken", "");
+        String token = BaseApplication.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE).getString("notificationDeviceToken", "");
         Utils.setOldTA3Token(token);
     }
 
     private void mergeSoundSettings(){
         // Stored values 1 to 8 map to a named sound; any other value keeps the default, with a
         // null title.
-        int soundInt = BaseApplication.getContext().getSharedPreferences("settings", 0).getInt("0", 0);
+        int soundInt = BaseApplication.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("0", 0);
         String sound = "settings_sound_default";
         String soundTitle = null; // null = default
         switch (soundInt){
@@ -246,12 +247,12 @@ public class LaunchActivity extends AppCompatActivity {
      */
     private void mergePushgroupSettings(int group, String pushGroup64bitInTAB2){
         try {
-            SharedPreferences settingsPrefs = BaseApplication.getContext().getSharedPreferences("settings", 0);
-            String presPgrp = settingsPrefs.getString("pushSelection_" + pushGroup64bitInTAB2, null);
-            Log.d(TAG, pushGroup64bitInTAB2 + " =  " + presPgrp);
-            if(presPgrp != null){
+            SharedPreferences settingsPrefs = BaseApplication.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
+            String storedSelection = settingsPrefs.getString("pushSelection_" + pushGroup64bitInTAB2, null);
+            Log.d(TAG, pushGroup64bitInTAB2 + " =  " + storedSelection);
+            if(storedSelection != null){
                 List<Integer> items = new ArrayList<>();
-                String[] array = presPgrp.split(",");
+                String[] array = storedSelection.split(",");
                 for(int i = 0; i < 64; i++){
                     if(i < array.length){
                         // A non-numeric entry throws and is caught below, so that group is skipped
@@ -269,7 +270,7 @@ public class LaunchActivity extends AppCompatActivity {
     }
 
     private void mergeGeneralSettings(){
-        SharedPreferences settingsPrefs = BaseApplication.getContext().getSharedPreferences("settings", 0);
+        SharedPreferences settingsPrefs = BaseApplication.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
         boolean pushEnabled = settingsPrefs.getBoolean("pushEnabled", true);
         SettingsManager.getInstance().setPrefBoolean("PREF_ITEM_NOTIFICATION_ENABLED", pushEnabled);
         boolean soundEnabled = settingsPrefs.getBoolean("soundEnabled", true);
@@ -327,12 +328,12 @@ public class LaunchActivity extends AppCompatActivity {
         mergeTileToCompetitionMap.put(30, 445);
         mergeTileToCompetitionMap.put(31, 399);
 
-        String tmp = BaseApplication.getContext().getSharedPreferences("settings", 0).getString("homeMenuOrder", "");
-        Log.d(TAG, "mergeFavorites from: " + tmp);
+        String homeMenuOrder = BaseApplication.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE).getString("homeMenuOrder", "");
+        Log.d(TAG, "mergeFavorites from: " + homeMenuOrder);
         List<Integer> favorites = new ArrayList<>();
         // An empty or missing order string leaves favorites empty, so nothing is written.
-        if(!tmp.equals("")){
-            String[] ids = tmp.split(",");
+        if(!homeMenuOrder.equals("")){
+            String[] ids = homeMenuOrder.split(",");
             for (String id : ids) {
                 // A non-numeric entry throws out of this method and stops the whole favorites
                 // merge.

@@ -9,8 +9,6 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -97,8 +95,6 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Intent intentTest = getIntent();
-        intentTest.getData();
         isAppInstalled = appInstalledOrNot("com.belderex");
         isAppInstalledPro = appInstalledOrNot("com.eisterhues_media_TorAlarm_Premium");
 
@@ -107,12 +103,12 @@ public class MainActivity extends AppCompatActivity implements
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
 
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             // enable content transitions
             getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         }
 
-        if(Build.VERSION.SDK_INT >=19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             // translucent status bar
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -122,14 +118,10 @@ public class MainActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        mDrawerLayout = (DrawerLayout)findViewById(R.id.drawerLayout);
-        mNavigationView = (NavigationView)findViewById(R.id.navigation_view);
+        mDrawerLayout = findViewById(R.id.drawerLayout);
+        mNavigationView = findViewById(R.id.navigation_view);
         mNavigationView.setItemIconTintList(null);
         mNavigationView.inflateMenu(R.menu.drawer_menu_de);
-
-        int iconColor = ContextCompat.getColor(MainActivity.this, R.color.text_light);;
-        PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
-
 
         // add tabs for home competitions
         Menu menu = mNavigationView.getMenu();
@@ -182,7 +174,7 @@ public class MainActivity extends AppCompatActivity implements
             mFragmentManager.beginTransaction().replace(R.id.containerView, new FavoritesFragment(), FavoritesFragment.class.getName())
                     .addToBackStack(FavoritesFragment.class.getName()).commit();
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         mDrawerToggle =new ActionBarDrawerToggle(this,mDrawerLayout,toolbar,R.string.app_name,R.string.app_name);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -618,13 +610,13 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     public void adToolbarShadow(){
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             toolbar.setElevation(Utils.dpToPx(6));
         }
     }
 
     public void removeToolbarShadow(){
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             toolbar.setElevation(Utils.dpToPx(0));
         }
     }
@@ -668,7 +660,7 @@ public class MainActivity extends AppCompatActivity implements
             long lastActionTime = System.currentTimeMillis() - Utils.getLastActionTime("lastUserSync", this);
             // The 24-hour window is 1000 * 60 * 60 * 24 = 86,400,000 ms, which still fits in an
             // int. A sync is skipped only if the last one was within that window.
-            if (lastActionTime <= 1000 * 60 * 60 * 24) {
+            if (lastActionTime <= 1000 * 60 * 60 * Config.HOURS_BETWEEN_USER_SYNC) {
                 shouldSync = false;
             }
         }
@@ -890,7 +882,7 @@ public class MainActivity extends AppCompatActivity implements
         AdsManager.getInstance().activityOnResume(this);
         // The banner container is passed to AdsManager again on every resume, after its resume
         // hook has run.
-        FrameLayout bannerView = (FrameLayout)findViewById(R.id.bannerView);
+        FrameLayout bannerView = findViewById(R.id.bannerView);
         AdsManager.getInstance().setBannerFrameLayout(bannerView);
     }
 
@@ -919,19 +911,18 @@ public class MainActivity extends AppCompatActivity implements
 
     private long getLasPrestitial(){
         SharedPreferences sharedpreferences = BaseApplication.getContext().getSharedPreferences("lastPrestitial", Context.MODE_PRIVATE);
-        long lasPrestitial = sharedpreferences.getLong("lastPrestitial", 0);
-        return lasPrestitial;
+        return sharedpreferences.getLong("lastPrestitial", 0);
     }
 
     /**
      * This returns true only if the package manager knows the package name; a
      * NameNotFoundException means it is not installed.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         }
         catch (PackageManager.NameNotFoundException e) {
