@@ -123,7 +123,7 @@ public class Article implements Parcelable{
         return newsPrio;
     }
 
-    public void setTNewsPrio(int newsPrio) {
+    public void setNewsPrio(int newsPrio) {
         this.newsPrio = newsPrio;
     }
 

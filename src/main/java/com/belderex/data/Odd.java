@@ -17,9 +17,9 @@ public class Odd {
     private int share;
     private String trackingUrlInternal;
     /**
-     * Holds the external tracking URL despite the getter-like name.
+     * Holds the external tracking URL.
      */
-    private String getTrackingUrlExternal;
+    private String trackingUrlExternal;
     private double home;
     private String homeUrl;
     private double draw;
@@ -28,7 +28,7 @@ public class Odd {
     private String awayUrl;
     private String defaultUrl;
 
-    public Odd(String providerName, String iconUrl, String buttonColor, String fontColor, String buttonLogoColor, String countryCode, int share, String trackingUrlInternal, String getTrackingUrlExternal, double home, String homeUrl, double draw, String drawUrl, double away, String awayUrl, String defaultUrl) {
+    public Odd(String providerName, String iconUrl, String buttonColor, String fontColor, String buttonLogoColor, String countryCode, int share, String trackingUrlInternal, String trackingUrlExternal, double home, String homeUrl, double draw, String drawUrl, double away, String awayUrl, String defaultUrl) {
         this.providerName = providerName;
         this.iconUrl = iconUrl;
         this.buttonColor = buttonColor;
@@ -37,7 +37,7 @@ public class Odd {
         this.countryCode = countryCode;
         this.share = share;
         this.trackingUrlInternal = trackingUrlInternal;
-        this.getTrackingUrlExternal = getTrackingUrlExternal;
+        this.trackingUrlExternal = trackingUrlExternal;
         this.home = home;
         this.homeUrl = homeUrl;
         this.draw = draw;
@@ -108,11 +108,11 @@ public class Odd {
     }
 
     public String getTrackingUrlExternal() {
-        return replaceKeysInUrl(getTrackingUrlExternal);
+        return replaceKeysInUrl(trackingUrlExternal);
     }
 
-    public void setTrackingUrlExternal(String getTrackingUrlExternal) {
-        this.getTrackingUrlExternal = getTrackingUrlExternal;
+    public void setTrackingUrlExternal(String trackingUrlExternal) {
+        this.trackingUrlExternal = trackingUrlExternal;
     }
 
     public String getTrackingUrlInternal() {

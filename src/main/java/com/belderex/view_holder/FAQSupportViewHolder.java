@@ -22,8 +22,8 @@ public class FAQSupportViewHolder extends BaseViewHolder {
         super(v);
 
         cardView = v.findViewById(R.id.card_view);
-        title = (TextView) v.findViewById(R.id.faq_group_name);
-        description = (TextView) v.findViewById(R.id.faq_support_description);
-        support_button = (Button) v.findViewById(R.id.faq_support_button);
+        title = v.findViewById(R.id.faq_group_name);
+        description = v.findViewById(R.id.faq_support_description);
+        support_button = v.findViewById(R.id.faq_support_button);
     }
 }

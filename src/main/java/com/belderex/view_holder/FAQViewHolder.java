@@ -36,9 +36,9 @@ public class FAQViewHolder extends BaseViewHolder {
         super(v);
 
         cardView = v.findViewById(R.id.card_view);
-        faqGroupName = (TextView) v.findViewById(R.id.faq_group_name);
+        faqGroupName = v.findViewById(R.id.faq_group_name);
 
-        questionsRecyclerView = (RecyclerView) itemView.findViewById(R.id.questions_recycler_view);
+        questionsRecyclerView = itemView.findViewById(R.id.questions_recycler_view);
         LinearLayoutManager llm = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false);
         // Row count differs per group, so the nested list is allowed to resize with its content.
         questionsRecyclerView.setHasFixedSize(false);

@@ -42,15 +42,15 @@ public class MatchViewHolder extends BaseViewHolder {
         super(v);
 
         cardView = v.findViewById(R.id.card_view);
-        kickoff = (TextView) v.findViewById(R.id.match_card_kickoff);
-        roundName = (TextView) v.findViewById(R.id.match_card_round_name);
-        team1 = (AutofitTextView) v.findViewById(R.id.match_card_team_1);
-        team2 = (AutofitTextView) v.findViewById(R.id.match_card_team_2);
-        team1Icon = (SimpleDraweeView) v.findViewById(R.id.match_card_team_1_icon);
-        team2Icon = (SimpleDraweeView) v.findViewById(R.id.match_card_team_2_icon);
-        score = (TextView) v.findViewById(R.id.match_card_score);
-        time = (TextView) v.findViewById(R.id.match_card_time);
+        kickoff = v.findViewById(R.id.match_card_kickoff);
+        roundName = v.findViewById(R.id.match_card_round_name);
+        team1 = v.findViewById(R.id.match_card_team_1);
+        team2 = v.findViewById(R.id.match_card_team_2);
+        team1Icon = v.findViewById(R.id.match_card_team_1_icon);
+        team2Icon = v.findViewById(R.id.match_card_team_2_icon);
+        score = v.findViewById(R.id.match_card_score);
+        time = v.findViewById(R.id.match_card_time);
         // Shown by the binder in place of results when a match has none to show yet.
-        noDetailsYetInfo = (TextView) v.findViewById(R.id.match_card_no_results_info);
+        noDetailsYetInfo = v.findViewById(R.id.match_card_no_results_info);
     }
 }

@@ -37,10 +37,10 @@ public class MatchesViewHolder extends BaseViewHolder {
         super(v);
 
         cardView = v.findViewById(R.id.card_view);
-        matchGroupKickoff = (TextView) v.findViewById(R.id.match_group_kickoff);
-        matchGroupRoundName = (TextView) v.findViewById(R.id.match_group_round_name);
+        matchGroupKickoff = v.findViewById(R.id.match_group_kickoff);
+        matchGroupRoundName = v.findViewById(R.id.match_group_round_name);
 
-        matchesRecyclerView = (RecyclerView) itemView.findViewById(R.id.matches_recycler_view);
+        matchesRecyclerView = itemView.findViewById(R.id.matches_recycler_view);
         LinearLayoutManager llm = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false);
         // Group sizes vary, so the nested list must not assume a fixed size.
         matchesRecyclerView.setHasFixedSize(false);

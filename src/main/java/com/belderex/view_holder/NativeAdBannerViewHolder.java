@@ -28,10 +28,10 @@ public class NativeAdBannerViewHolder extends BaseViewHolder {
     public NativeAdBannerViewHolder(View v){
         super(v);
         cardView = v.findViewById(R.id.card_view);
-        nativeAdTitle = (TextView) v.findViewById(R.id.native_ad_banner_title);
-        nativeAdSponsored = (TextView) v.findViewById(R.id.native_ad_banner_sponsored);
-        nativeAdIcon = (SimpleDraweeView) v.findViewById(R.id.native_ad_banner_icon);
-        nativeAdButton = (Button) v.findViewById(R.id.native_ad_banner_button);
-        nativeAdText = (TextView) v.findViewById(R.id.native_ad_banner_text);
+        nativeAdTitle = v.findViewById(R.id.native_ad_banner_title);
+        nativeAdSponsored = v.findViewById(R.id.native_ad_banner_sponsored);
+        nativeAdIcon = v.findViewById(R.id.native_ad_banner_icon);
+        nativeAdButton = v.findViewById(R.id.native_ad_banner_button);
+        nativeAdText = v.findViewById(R.id.native_ad_banner_text);
     }
 }

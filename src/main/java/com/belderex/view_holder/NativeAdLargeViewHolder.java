@@ -29,10 +29,10 @@ public class NativeAdLargeViewHolder extends BaseViewHolder {
         super(v);
 
         cardView = v.findViewById(R.id.card_view);
-        nativeAdTitle = (TextView) v.findViewById(R.id.native_ad_large_title);
-        nativeAdSponsored = (TextView) v.findViewById(R.id.native_ad_large_sponsored);
-        nativeAdButton = (Button) v.findViewById(R.id.native_ad_large_button);
-        nativeAdText = (TextView) v.findViewById(R.id.native_ad_large_text);
-        nativeAdImage = (WrapContentDraweeView) v.findViewById(R.id.native_ad_large_image);
+        nativeAdTitle = v.findViewById(R.id.native_ad_large_title);
+        nativeAdSponsored = v.findViewById(R.id.native_ad_large_sponsored);
+        nativeAdButton = v.findViewById(R.id.native_ad_large_button);
+        nativeAdText = v.findViewById(R.id.native_ad_large_text);
+        nativeAdImage = v.findViewById(R.id.native_ad_large_image);
     }
 }

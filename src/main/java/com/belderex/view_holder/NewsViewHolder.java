@@ -15,7 +15,7 @@ import eu.toralarm.toralarm_women.R;
  */
 public class NewsViewHolder extends BaseViewHolder {
 
-    public TextView NewsArticleTitle;
+    public TextView newsArticleTitle;
     public TextView newsArticleTime;
     public TextView newsArticlePowered;
     public TextView newsArticleCategory;
@@ -37,15 +37,15 @@ public class NewsViewHolder extends BaseViewHolder {
     public NewsViewHolder(View v){
         super(v);
 
-        NewsArticleTitle = (TextView) v.findViewById(R.id.news_article_title);
-        newsArticleTime = (TextView) v.findViewById(R.id.news_article_time);
-        newsArticlePowered = (TextView) v.findViewById(R.id.news_article_powered);
+        newsArticleTitle = v.findViewById(R.id.news_article_title);
+        newsArticleTime = v.findViewById(R.id.news_article_time);
+        newsArticlePowered = v.findViewById(R.id.news_article_powered);
         // Exceptions from this lookup are swallowed, leaving newsArticleCategory null; binders
         // must handle a null category view.
-        try{newsArticleCategory = (TextView) v.findViewById(R.id.news_article_category);} catch (Exception ignored) {}
-        newsArticleImage = (SimpleDraweeView) v.findViewById(R.id.news_article_image);
-        newsArticleTypeIcon = (SimpleDraweeView) v.findViewById(R.id.news_article_type_icon);
+        try{newsArticleCategory = v.findViewById(R.id.news_article_category);} catch (Exception ignored) {}
+        newsArticleImage = v.findViewById(R.id.news_article_image);
+        newsArticleTypeIcon = v.findViewById(R.id.news_article_type_icon);
         cardView = v.findViewById(R.id.card_view);
-        newsArticleButton = (Button) v.findViewById(R.id.news_article_button);
+        newsArticleButton = v.findViewById(R.id.news_article_button);
     }
 }

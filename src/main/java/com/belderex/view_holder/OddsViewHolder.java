@@ -49,8 +49,8 @@ public class OddsViewHolder extends BaseViewHolder {
         oddHomeText = v.findViewById(R.id.odd_home_text);
         oddDrawText = v.findViewById(R.id.odd_draw_text);
         oddAwayText = v.findViewById(R.id.odd_away_text);
-        oddsProviderImage = (SimpleDraweeView) v.findViewById(R.id.odds_provider_image);
-        oddsButtonDefault = (AppCompatButton) v.findViewById(R.id.odds_button_default);
+        oddsProviderImage = v.findViewById(R.id.odds_provider_image);
+        oddsButtonDefault = v.findViewById(R.id.odds_button_default);
 
         // Both WebViews must exist in the layout; the calls below would throw on a null lookup.
         internalTrackingPixel = v.findViewById(R.id.odds_internal_tracking_pixel);

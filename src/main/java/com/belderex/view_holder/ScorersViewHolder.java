@@ -32,9 +32,9 @@ public class ScorersViewHolder extends BaseViewHolder {
     public ScorersViewHolder(View v){
         super(v);
 
-        cardView = (CardView) v.findViewById(R.id.card_view);
+        cardView = v.findViewById(R.id.card_view);
 
-        scorersChildRecyclerView = (RecyclerView) itemView.findViewById(R.id.scorers_child_recycler_view);
+        scorersChildRecyclerView = itemView.findViewById(R.id.scorers_child_recycler_view);
         LinearLayoutManager llm = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false);
         // The number of scorers varies, so the nested list's size is not fixed.
         scorersChildRecyclerView.setHasFixedSize(false);

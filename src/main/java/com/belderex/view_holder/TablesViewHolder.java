@@ -35,7 +35,7 @@ public class TablesViewHolder extends BaseViewHolder {
     public TablesViewHolder(View v){
         super(v);
 
-        tableHeader = (TextView) v.findViewById(R.id.table_parent_header);
+        tableHeader = v.findViewById(R.id.table_parent_header);
         cardView = v.findViewById(R.id.card_view);
 
         tableChildRecyclerView = itemView.findViewById(R.id.table_child_recycler_view);
