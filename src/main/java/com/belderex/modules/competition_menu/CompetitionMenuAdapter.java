@@ -168,7 +168,7 @@ public class CompetitionMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public ViewHolderHeader(View v) {
             super(v);
 
-            headerTitle = (TextView) v.findViewById(R.id.header_item_title);
+            headerTitle = v.findViewById(R.id.header_item_title);
             headerDivider = v.findViewById(R.id.header_item_divider);
         }
     }
@@ -182,8 +182,8 @@ public class CompetitionMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public ViewHolderItem(View v) {
             super(v);
 
-            competitionName = (TextView) v.findViewById(R.id.menu_item_name);
-            competitionIcon = (ImageView) v.findViewById(R.id.menu_item_icon);
+            competitionName = v.findViewById(R.id.menu_item_name);
+            competitionIcon = v.findViewById(R.id.menu_item_icon);
         }
     }
 }

@@ -31,7 +31,7 @@ public class CompetitionMenuFragment extends BaseFragment implements Competition
         // Inflated with no parent, so layout params from the root tag of the XML are not applied.
         View rootView = inflater.inflate(R.layout.competition_menu_layout, null);
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.competition_menu_recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.competition_menu_recycler_view);
 
 
         // On tablets the list is narrowed: 75% of the longer display side in landscape, 80% of the

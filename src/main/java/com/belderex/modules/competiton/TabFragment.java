@@ -58,16 +58,16 @@ public class TabFragment extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Passing null as the parent means the layout's root layout params are not applied from the
     // container.
-    View x = inflater.inflate(R.layout.tab_layout, null);
-    tabLayout = (TabLayout) x.findViewById(R.id.tabs);
-    viewPager = (ViewPager) x.findViewById(R.id.viewpager);
+    View rootView = inflater.inflate(R.layout.tab_layout, null);
+    tabLayout = rootView.findViewById(R.id.tabs);
+    viewPager = rootView.findViewById(R.id.viewpager);
     // The tabs, the adapter and the details listener are set up on every view creation, including
     // after a restore.
     tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       tabLayout.setElevation(Utils.dpToPx(4));
     }
-    if (getResources().getBoolean(R.bool.isTablet) || Build.VERSION.SDK_INT < 21) {
+    if (getResources().getBoolean(R.bool.isTablet) || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
     }
     // A limit of 4 keeps up to five phone pages alive at once, so the fragment fields below keep
@@ -88,7 +88,7 @@ public class TabFragment extends BaseFragment {
       }
     };
     ((MainActivity) getActivity()).setDetailsShownListener(detailsShownListener);
-    return x;
+    return rootView;
   }
 
   @Override

@@ -326,8 +326,6 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // is 0. Types are rechecked on every call, which makes this linear in the position.
             int numberOfNativeAd = getNumberOfNativeAd(position);
 
-            NativeAd ad = (NativeAd) mDataset.get(position);
-
             // Each ordinal keeps its ad in nativeAdHandler, so a recycled row shows the same ad
             // again. A fresh ad is taken from AdsManager only when none is stored.
             NativeAdData nativeAd = nativeAdHandler.getNativeAd(numberOfNativeAd);
@@ -356,7 +354,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 viewHolder.nativeAdText.setText(description);
             } else {
                 viewHolder.itemView.setVisibility(View.GONE);
-                viewHolder.itemView.getLayoutParams().height = ((int) 0);
+                viewHolder.itemView.getLayoutParams().height = 0;
             }
 
         } else if (getItemViewType(position) == Config.CARD_AD_LARGE) {
@@ -364,8 +362,6 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             NativeAdLargeViewHolder viewHolder = (NativeAdLargeViewHolder) holder;
 
             int numberOfNativeAd = getNumberOfNativeAd(position);
-
-            NativeAd ad = (NativeAd) mDataset.get(position);
 
             NativeAdData nativeAd = nativeAdHandler.getNativeAd(numberOfNativeAd);
             if (nativeAd == null) {
@@ -390,7 +386,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 viewHolder.nativeAdText.setText(description);
             } else {
                 viewHolder.itemView.setVisibility(View.GONE);
-                viewHolder.itemView.getLayoutParams().height = ((int) 0);
+                viewHolder.itemView.getLayoutParams().height = 0;
             }
         }
     }

@@ -43,12 +43,12 @@ public class DetailsChildAdapter extends RecyclerView.Adapter<DetailsChildAdapte
         public ViewHolder(View v) {
             super(v);
 
-            text = (AutofitTextView) v.findViewById(R.id.match_detail_item_text);
-            minute = (TextView) v.findViewById(R.id.match_detail_item_minute);
-            score = (TextView) v.findViewById(R.id.match_detail_item_score);
-            teamIcon = (SimpleDraweeView) v.findViewById(R.id.match_detail_item_team_icon);
-            cardIcon = (ImageView) v.findViewById(R.id.match_detail_item_card_icon);
-            seperatorLine = (View) v.findViewById(R.id.table_item_seperator_line);
+            text = v.findViewById(R.id.match_detail_item_text);
+            minute = v.findViewById(R.id.match_detail_item_minute);
+            score = v.findViewById(R.id.match_detail_item_score);
+            teamIcon = v.findViewById(R.id.match_detail_item_team_icon);
+            cardIcon = v.findViewById(R.id.match_detail_item_card_icon);
+            seperatorLine = v.findViewById(R.id.table_item_seperator_line);
         }
     }
 
@@ -60,8 +60,7 @@ public class DetailsChildAdapter extends RecyclerView.Adapter<DetailsChildAdapte
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_item_match_detail, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

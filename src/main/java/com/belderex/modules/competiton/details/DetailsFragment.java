@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.belderex.BaseApplication;
 import com.belderex.BaseDataFragment;
+import com.belderex.Config;
 import com.belderex.Interfaces.FirebaseAnalyticsHandler;
 import com.belderex.Interfaces.OddsHandler;
 import com.belderex.MainActivity;
@@ -47,7 +48,7 @@ public class DetailsFragment extends BaseDataFragment implements OddsHandler, Fi
             ViewGroup.LayoutParams params = mSwipeRefreshLayout.getLayoutParams();
             // On tablets the list takes half of the larger display dimension, e.g. 1280 px gives
             // 640 px.
-            params.width = (int) Utils.getDisplaysLargerMetric(getActivity()) / 2;
+            params.width = Utils.getDisplaysLargerMetric(getActivity()) / 2;
             mSwipeRefreshLayout.setLayoutParams(params);
         }
 
@@ -137,7 +138,7 @@ public class DetailsFragment extends BaseDataFragment implements OddsHandler, Fi
         long currentTimestamp = Utils.getUtcTimestamp(getActivity());
         // The cached odd is returned only while less than 30 timestamp units have passed since
         // setOdd; otherwise null, so the caller fetches a new one.
-        return (currentTimestamp - lastOddRefresh < 30) ? odd : null;
+        return (currentTimestamp - lastOddRefresh < Config.SECONDS_BETWEEN_ODDS_REFRESH) ? odd : null;
     }
 
     @Override

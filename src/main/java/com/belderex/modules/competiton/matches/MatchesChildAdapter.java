@@ -64,8 +64,7 @@ public class MatchesChildAdapter extends RecyclerView.Adapter<MatchesChildAdapte
                                                              int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_item_match, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import com.belderex.Config;
 import com.belderex.Interfaces.NativeAdHandler;
-import com.belderex.data.Match;
 import com.belderex.data.MatchGroup;
 import com.belderex.data.NativeAd;
 import com.belderex.utils.Utils;
@@ -79,11 +78,11 @@ public class MatchesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             MatchGroup item = ((MatchGroup) mDataset.get(position));
 
             // show status instead of kickoff date when match is canceled (70) or postponed (60)
-            if (item.getMatches().size() > 0 && ((Match) item.getMatches().get(0)).getStatus() == 70) {
+            if (item.getMatches().size() > 0 && item.getMatches().get(0).getStatus() == 70) {
 
                 viewHolder.matchGroupKickoff.setText(Utils.getStringFromResourceName("match_status_canceled"));
 
-            } else if (item.getMatches().size() > 0 && ((Match) item.getMatches().get(0)).getStatus() == 60) {
+            } else if (item.getMatches().size() > 0 && item.getMatches().get(0).getStatus() == 60) {
 
                 viewHolder.matchGroupKickoff.setText(Utils.getStringFromResourceName("match_status_postponed"));
 
@@ -111,7 +110,6 @@ public class MatchesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             // set a new nativeAd to view, if old was used or no available
             final int numberOfNativeAd = getNumberOfNativeAd(position);
-            NativeAd ad = (NativeAd) mDataset.get(position);
             // Each ad slot is keyed by its index among the ad rows before it, so an ad stays with
             // the same slot across rebinds.
             NativeAdData nativeAd = nativeAdHandler.getNativeAd(numberOfNativeAd);
@@ -158,7 +156,6 @@ public class MatchesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             // set a new nativeAd to view, if old was used or no available
             final int numberOfNativeAd = getNumberOfNativeAd(position);
-            NativeAd ad = (NativeAd) mDataset.get(position);
             NativeAdData nativeAd = nativeAdHandler.getNativeAd(numberOfNativeAd);
 
             // no AdData or indicator, that adData was already used

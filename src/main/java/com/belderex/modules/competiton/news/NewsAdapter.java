@@ -113,7 +113,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             }
 
 
-            viewHolder.NewsArticleTitle.setText(item.getTitle());
+            viewHolder.newsArticleTitle.setText(item.getTitle());
             viewHolder.newsArticlePowered.setText(item.getProviderInfo());
 
 
@@ -126,8 +126,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 viewHolder.newsArticleCategory.setVisibility(View.GONE);
             }
 
-            String time = Utils.formatNewsDate(item.getTimestamp());
-            viewHolder.newsArticleTime.setText(time);
+            viewHolder.newsArticleTime.setText(Utils.formatNewsDate(item.getTimestamp()));
 
             if (item.getImageUrl()!= null && !item.getImageUrl().isEmpty()) {
                 viewHolder.newsArticleImage.setImageURI(item.getImageUrl());
@@ -151,7 +150,6 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     // The ad slot index is the count of ad items before this position; for
                     // example, ads at positions 2 and 5 get slots 0 and 1.
                     int numberOfNativeAd = getNumberOfNativeAd(position);
-                    NativeAd ad = (NativeAd) mDataset.get(position);
                     NativeAdData nativeAd;
 
                     nativeAd = nativeAdHandler.getNativeAd(numberOfNativeAd);
@@ -211,7 +209,6 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             NativeAdLargeViewHolder viewHolder = (NativeAdLargeViewHolder) holder;
 
             int numberOfNativeAd = getNumberOfNativeAd(position);
-            NativeAd ad = (NativeAd) mDataset.get(position);
             NativeAdData nativeAd;
 
             nativeAd = nativeAdHandler.getNativeAd(numberOfNativeAd);

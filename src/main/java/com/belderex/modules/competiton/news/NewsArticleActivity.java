@@ -75,30 +75,30 @@ public class NewsArticleActivity extends AppCompatActivity {
                 setContentView(R.layout.activity_news_article);
             }
 
-            CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+            CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
             collapsingToolbarLayout.setTitle(" ");
             // enable transparent status bar on KitKat and later
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
 
             if (getResources().getBoolean(R.bool.isTablet)) {
-                AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+                AppBarLayout appBarLayout = findViewById(R.id.appbar);
                 appBarLayout.getLayoutParams().height = (int) Utils.dpToPx(400);
             }
             if (getResources().getBoolean(R.bool.isTablet)) {
-                RelativeLayout containerView = (RelativeLayout) findViewById(R.id.news_article_container_portrait);
+                RelativeLayout containerView = findViewById(R.id.news_article_container_portrait);
                 // On tablets the content is 80% of the smaller screen side, e.g. 800 px becomes
                 // 640 px.
                 containerView.getLayoutParams().width = (int) (Utils.getDisplaysSmallerMetric(this) * 0.8);
             }
         } else {
             setContentView(R.layout.activity_news_article_landscape);
-            RelativeLayout containerView = (RelativeLayout) findViewById(R.id.news_article_container_portrait);
+            RelativeLayout containerView = findViewById(R.id.news_article_container_portrait);
             // In landscape the content takes 75% of the larger side, e.g. 1920 px becomes 1440 px.
             containerView.getLayoutParams().width = (int) (Utils.getDisplaysLargerMetric(this) * 0.75);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 getWindow().setStatusBarColor(Color.BLACK);
 
@@ -116,7 +116,7 @@ public class NewsArticleActivity extends AppCompatActivity {
         if (getResources().getBoolean(R.bool.portrait_only)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,15 +129,15 @@ public class NewsArticleActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        title = (TextView) findViewById(R.id.news_article_title);
-        news_article_text = (TextView) findViewById(R.id.news_article_text);
-        imageView = (SimpleDraweeView) findViewById(R.id.backdrop);
-        typeIcon = (SimpleDraweeView) findViewById(R.id.news_article_type_icon);
-        poweredBy = (TextView) findViewById(R.id.news_article_powered);
-        time = (TextView) findViewById(R.id.news_article_time);
-        readMore = (Button) findViewById(R.id.news_article_read_more);
-        rlNewsAds = (RelativeLayout) findViewById(R.id.rlNewsAds);
-        llRelatedNews = (LinearLayout) findViewById(R.id.llRelatedNews);
+        title = findViewById(R.id.news_article_title);
+        news_article_text = findViewById(R.id.news_article_text);
+        imageView = findViewById(R.id.backdrop);
+        typeIcon = findViewById(R.id.news_article_type_icon);
+        poweredBy = findViewById(R.id.news_article_powered);
+        time = findViewById(R.id.news_article_time);
+        readMore = findViewById(R.id.news_article_read_more);
+        rlNewsAds = findViewById(R.id.rlNewsAds);
+        llRelatedNews = findViewById(R.id.llRelatedNews);
 
         // The handler is set before showData runs, because showData only requests the article
         // detail when a handler exists.
@@ -166,8 +166,7 @@ public class NewsArticleActivity extends AppCompatActivity {
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, analyticsEventName);
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, analyticsEventName);
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "news");
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.logEvent("news",  bundle );
+        FirebaseAnalytics.getInstance(this).logEvent("news",  bundle );
     }
 
 
@@ -180,7 +179,7 @@ public class NewsArticleActivity extends AppCompatActivity {
             i.setData(Uri.parse(item.getSource()));
             startActivity(i);
         } catch (Exception e) {
-        };
+        }
     }
 
 
@@ -204,7 +203,6 @@ public class NewsArticleActivity extends AppCompatActivity {
 
 
     public void onClick4Fling(View view) {
-        final int viewId = view.getId();
     }
 
     private void openRelatedNews(Article newItem) {
@@ -242,13 +240,12 @@ public class NewsArticleActivity extends AppCompatActivity {
             if (newsDetail.getRelatedNews() != null) {
                 llRelatedNews.setVisibility(View.VISIBLE);
                 for (int i = 0; i < newsDetail.getRelatedNews().size(); i++) {
-                    final Article item = (Article) newsDetail.getRelatedNews().get(i);
+                    final Article item = newsDetail.getRelatedNews().get(i);
 
                     // Inflated with no parent, so the root layout parameters of the card are not
                     // applied.
                     View v =  LayoutInflater.from(this).inflate(R.layout.card_news_article_related, null);
                     NewsViewHolder vRelatedNews = new NewsViewHolder(v);
-                    int news_id = item.news_id;
 
                     View.OnClickListener listener = new View.OnClickListener() {
                         @Override
@@ -260,11 +257,10 @@ public class NewsArticleActivity extends AppCompatActivity {
                     vRelatedNews.cardView.setOnClickListener(listener);
                     vRelatedNews.newsArticleButton.setOnClickListener(listener);
 
-                    vRelatedNews.NewsArticleTitle.setText(item.getTitle());
+                    vRelatedNews.newsArticleTitle.setText(item.getTitle());
                     vRelatedNews.newsArticlePowered.setText(item.getProviderInfo());
 
-                    String time = Utils.formatNewsDate(item.getTimestamp());
-                    vRelatedNews.newsArticleTime.setText(time);
+                    vRelatedNews.newsArticleTime.setText(Utils.formatNewsDate(item.getTimestamp()));
 
                     if (item.getImageUrl()!= null && !item.getImageUrl().isEmpty()) {
                         vRelatedNews.newsArticleImage.setImageURI(item.getImageUrl());
@@ -309,12 +305,7 @@ public class NewsArticleActivity extends AppCompatActivity {
         }
 
 
-        Utils.getDate(item.getTimestamp());
-
-        String displayTime;
-
-        displayTime = Utils.formatNewsDate(item.getTimestamp());
-        time.setText(displayTime);
+        time.setText(Utils.formatNewsDate(item.getTimestamp()));
 
         // An empty CTA title hides the read-more button; the floating button is updated only when
         // a title is present.

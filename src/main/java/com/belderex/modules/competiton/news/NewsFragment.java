@@ -86,8 +86,7 @@ public class NewsFragment extends BaseDataFragment implements NewsAdapter.OnCard
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, newsString);
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "news");
 
-            Context context = getActivity();
-            FirebaseAnalytics.getInstance(context).logEvent("news", bundle);
+            FirebaseAnalytics.getInstance(getActivity()).logEvent("news", bundle);
 
         }
 

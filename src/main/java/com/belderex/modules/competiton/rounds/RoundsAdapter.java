@@ -63,8 +63,7 @@ public class RoundsAdapter extends RecyclerView.Adapter<RoundsAdapter.ViewHolder
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_item_rounds, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -151,10 +150,10 @@ public class RoundsAdapter extends RecyclerView.Adapter<RoundsAdapter.ViewHolder
 
         public ViewHolder(View v) {
             super(v);
-            roundName = (TextView) v.findViewById(R.id.rounds_item_name);
-            roundTimeframe = (TextView) v.findViewById(R.id.rounds_item_timeframe);
-            radioButton = (RadioButton) v.findViewById(R.id.rounds_item_selector);
-            currentIndicatior = (AppCompatImageView) v.findViewById(R.id.rounds_item_current_indicator);
+            roundName = v.findViewById(R.id.rounds_item_name);
+            roundTimeframe = v.findViewById(R.id.rounds_item_timeframe);
+            radioButton = v.findViewById(R.id.rounds_item_selector);
+            currentIndicatior = v.findViewById(R.id.rounds_item_current_indicator);
 
         }
     }

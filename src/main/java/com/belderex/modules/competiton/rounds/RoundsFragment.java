@@ -33,7 +33,7 @@ public class RoundsFragment extends BaseFragment implements RoundsAdapter.OnClic
 
         // improve performance if you know that changes in content
         // do not change the size of the RecyclerView
-        mRecyclerView = (RecyclerView)rootView.findViewById(R.id.rounds_recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.rounds_recycler_view);
         mRecyclerView.setHasFixedSize(true);
 
         mLayoutManager = new LinearLayoutManager(rootView.getContext());

@@ -35,11 +35,11 @@ public class ScorersChildAdapter extends RecyclerView.Adapter<ScorersChildAdapte
 
         public ViewHolder(View v) {
             super(v);
-            position = (TextView)v.findViewById(R.id.scorer_item_position);
-            name = (AutofitTextView) v.findViewById(R.id.scorer_item_name);
-            goals = (TextView)v.findViewById(R.id.scorer_item_goals);
-            seperatorLine = (View)v.findViewById(R.id.scorer_item_seperator_line);
-            icon = (SimpleDraweeView)v.findViewById(R.id.scorer_item_icon);
+            position = v.findViewById(R.id.scorer_item_position);
+            name = v.findViewById(R.id.scorer_item_name);
+            goals = v.findViewById(R.id.scorer_item_goals);
+            seperatorLine = v.findViewById(R.id.scorer_item_seperator_line);
+            icon = v.findViewById(R.id.scorer_item_icon);
         }
     }
 
@@ -55,20 +55,18 @@ public class ScorersChildAdapter extends RecyclerView.Adapter<ScorersChildAdapte
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_item_scorers, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        ScorerItem scorerItem = (ScorerItem) scorerGroup.getScorerItems().get(position);
+        ScorerItem scorerItem = scorerGroup.getScorerItems().get(position);
         // The rank shown is the row position plus one, not a value taken from the data.
         holder.position.setText(String.valueOf(position+1));
         holder.name.setText(scorerItem.getName());
         holder.goals.setText(String.valueOf(scorerItem.getGoals()));
 
-        String iconUrl = Config.getTeamIconUrl(scorerItem.getTeamId(), 64);
-        holder.icon.setImageURI(iconUrl);
+        holder.icon.setImageURI(Config.getTeamIconUrl(scorerItem.getTeamId(), 64));
 
         // Both branches set alpha because recycled rows would otherwise keep the dimming from the
         // previous bind.

@@ -103,7 +103,6 @@ public class ScorersParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             NativeAdBannerViewHolder Holder = (NativeAdBannerViewHolder)holder;
 
             final int numberOfNativeAd = getNumberOfNativeAd(position);
-            final NativeAd item = (NativeAd) mDataset.get(position);
 
             NativeAdData nativeAd = nativeAdHandler.getNativeAd(numberOfNativeAd);
 
@@ -148,7 +147,6 @@ public class ScorersParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             NativeAdLargeViewHolder Holder = (NativeAdLargeViewHolder)holder;
 
             final int numberOfNativeAd = getNumberOfNativeAd(position);
-            final NativeAd item = (NativeAd) mDataset.get(position);
 
 
             NativeAdData nativeAd = nativeAdHandler.getNativeAd(numberOfNativeAd);

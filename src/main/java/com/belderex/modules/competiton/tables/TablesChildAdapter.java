@@ -35,8 +35,7 @@ public class TablesChildAdapter extends RecyclerView.Adapter<TablesChildAdapter.
     public TablesChildAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_item_table, parent, false);
-        TablesChildAdapter.ViewHolder vh = new TablesChildAdapter.ViewHolder(v);
-        return vh;
+        return new TablesChildAdapter.ViewHolder(v);
     }
 
     @Override
@@ -113,13 +112,13 @@ public class TablesChildAdapter extends RecyclerView.Adapter<TablesChildAdapter.
 
         public ViewHolder(View v){
             super(v);
-            position = (TextView) v.findViewById(R.id.table_item_position);
-            name = (AutofitTextView) v.findViewById(R.id.table_item_name);
-            played = (TextView) v.findViewById(R.id.table_item_played);
-            difference = (TextView) v.findViewById(R.id.table_item_difference);
-            points = (TextView) v.findViewById(R.id.table_item_points);
-            icon = (SimpleDraweeView) v.findViewById(R.id.table_item_icon);
-            seperatorLine = (View) v.findViewById(R.id.table_item_seperator_line);
+            position = v.findViewById(R.id.table_item_position);
+            name = v.findViewById(R.id.table_item_name);
+            played = v.findViewById(R.id.table_item_played);
+            difference = v.findViewById(R.id.table_item_difference);
+            points = v.findViewById(R.id.table_item_points);
+            icon = v.findViewById(R.id.table_item_icon);
+            seperatorLine = v.findViewById(R.id.table_item_seperator_line);
 
         }
 

@@ -114,8 +114,6 @@ public class TablesParentAdapter extends RecyclerView.Adapter<BaseViewHolder>{
             // earlier ad uses slot 1.
             int posAd = getNumberOfNativeAd(position);
 
-            NativeAd item = (NativeAd) mDataset.get(position);
-
             NativeAdData nativeAd = nativeAdHandler.getNativeAd(posAd);
 
 
@@ -159,7 +157,6 @@ public class TablesParentAdapter extends RecyclerView.Adapter<BaseViewHolder>{
             // The same slot lookup and fallback as the banner branch, but showing the main image
             // instead of an icon.
             int posAd = getNumberOfNativeAd(position);
-            NativeAd item = (NativeAd) mDataset.get(position);
             NativeAdData nativeAd = nativeAdHandler.getNativeAd(posAd);
 
 
