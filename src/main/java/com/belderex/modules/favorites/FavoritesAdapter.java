@@ -66,16 +66,16 @@ public class FavoritesAdapter
             // Which views exist depends on the layout chosen at construction, so fields not found
             // for the current layout stay null.
             if (!classicLayout) {
-                txtName = (TextView) v.findViewById(R.id.favorite_name);
-                txtRound = (TextView) v.findViewById(R.id.favorite_round);
-                imageView = (SimpleDraweeView) v.findViewById(R.id.favorite_image);
-                flagIcon = (ImageView) v.findViewById(R.id.favorite_flag_icon);
-                cardView = (CardView) v.findViewById(R.id.card_view);
+                txtName = v.findViewById(R.id.favorite_name);
+                txtRound = v.findViewById(R.id.favorite_round);
+                imageView = v.findViewById(R.id.favorite_image);
+                flagIcon = v.findViewById(R.id.favorite_flag_icon);
+                cardView = v.findViewById(R.id.card_view);
             } else {
-                txtName = (TextView) v.findViewById(R.id.favorite_name);
-                fabFavorite = (ImageButton) v.findViewById(R.id.fab_favorite);
-                flagIcon = (ImageView) v.findViewById(R.id.favorite_flag_icon);
-                cardView = (CardView) v.findViewById(R.id.card_view);
+                txtName = v.findViewById(R.id.favorite_name);
+                fabFavorite = v.findViewById(R.id.fab_favorite);
+                flagIcon = v.findViewById(R.id.favorite_flag_icon);
+                cardView = v.findViewById(R.id.card_view);
             }
         }
 
@@ -219,7 +219,7 @@ public class FavoritesAdapter
                 });
 
                 // View elevation exists only from API 21 on.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     viewHolder.fabFavorite.setElevation(Utils.dpToPx(8));
                     viewHolder.flagIcon.setElevation(Utils.dpToPx(8));
                 }
@@ -242,8 +242,6 @@ public class FavoritesAdapter
             // The ad index, not the list position, is the key used to keep the same ad on this
             // slot across rebinds.
             int numberOfAd = getNumberOfNativeAd(position);
-
-            NativeAd ad = (NativeAd) mDataset.get(position);
 
             NativeAdData nativeAd = nativeAdHandler.getNativeAd(numberOfAd);
 
@@ -289,8 +287,6 @@ public class FavoritesAdapter
             final NativeAdLargeViewHolder viewHolder = (NativeAdLargeViewHolder) holder;
 
             int numberOfAd = getNumberOfNativeAd(position);
-
-            NativeAd ad = (NativeAd) mDataset.get(position);
 
             NativeAdData nativeAd = nativeAdHandler.getNativeAd(numberOfAd);
 

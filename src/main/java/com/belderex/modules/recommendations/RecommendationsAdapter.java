@@ -139,8 +139,6 @@ public class RecommendationsAdapter extends RecyclerView.Adapter<BaseViewHolder>
 
             final int numberOfNativeAd = getNumberOfNativeAd(position);
 
-            final NativeAd ad = (NativeAd) mDataset.get(position);
-
             NativeAdData nativeAd = nativeAdHandler.getNativeAd(numberOfNativeAd);
 
             // An empty slot is first cleared in the handler, then filled from the shared
@@ -178,8 +176,6 @@ public class RecommendationsAdapter extends RecyclerView.Adapter<BaseViewHolder>
             final NativeAdLargeViewHolder viewHolder = (NativeAdLargeViewHolder)holder;
 
             final int numberOfNativeAd = getNumberOfNativeAd(position);
-
-            NativeAd ad = (NativeAd) mDataset.get(position);
 
             NativeAdData nativeAd = nativeAdHandler.getNativeAd(numberOfNativeAd);
 

@@ -6,11 +6,9 @@ import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belderex.BaseDataFragment;
 import com.belderex.Interfaces.FirebaseAnalyticsHandler;
@@ -40,8 +38,8 @@ public class RecommendationsFragment extends BaseDataFragment implements Firebas
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.recommendations_layout, null);
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.parent_recycler_view);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        mRecyclerView = rootView.findViewById(R.id.parent_recycler_view);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
 
         // The fragment acts as both the native ad handler and the analytics handler for the
         // adapter.
@@ -51,10 +49,9 @@ public class RecommendationsFragment extends BaseDataFragment implements Firebas
         // dimensions; item heights still change when ad rows collapse.
         mRecyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(rootView.getContext());
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
 
-        mTextView = (TextView) rootView.findViewById(R.id.textview_no_data);
+        mTextView = rootView.findViewById(R.id.textview_no_data);
         mTextView.setVisibility(View.GONE);
 
         loadingCompletionHandler = new LoadingCompletionHandler() {
