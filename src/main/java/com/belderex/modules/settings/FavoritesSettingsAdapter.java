@@ -173,9 +173,9 @@ public class FavoritesSettingsAdapter extends RecyclerView.Adapter<RecyclerView.
         public ViewHolderItem(View v)
         {
             super(v);
-            label = (TextView) v.findViewById(R.id.settings_item_checkbox_name);
-            icon = (SimpleDraweeView) v.findViewById(R.id.settings_item_checkbox_icon);
-            checkBox = (CheckBox) v.findViewById(R.id.settings_item_checkbox_checkbox);
+            label = v.findViewById(R.id.settings_item_checkbox_name);
+            icon = v.findViewById(R.id.settings_item_checkbox_icon);
+            checkBox = v.findViewById(R.id.settings_item_checkbox_checkbox);
         }
     }
 
@@ -187,8 +187,8 @@ public class FavoritesSettingsAdapter extends RecyclerView.Adapter<RecyclerView.
         public ViewHolderHeader(View v)
         {
             super(v);
-            headerTitle = (TextView) v.findViewById(R.id.header_item_title);
-            headerDivider = (View) v.findViewById(R.id.header_item_divider);
+            headerTitle = v.findViewById(R.id.header_item_title);
+            headerDivider = v.findViewById(R.id.header_item_divider);
         }
     }
 

@@ -35,7 +35,7 @@ public class FavoritesSettingsFragment extends BaseFragment implements Favorites
         // applied to the root view.
         View rootView = inflater.inflate(R.layout.settings_menu_layout, null);
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.settings_menu_recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.settings_menu_recycler_view);
 
         // On tablets the list is narrowed: 75% of the larger display side in landscape and 80% of
         // the smaller side in portrait. For example, a 1280 by 800 screen in landscape gives 960.

@@ -38,10 +38,10 @@ public class IABAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public ViewHolderItem(View v)
         {
             super(v);
-            title = (TextView) v.findViewById(R.id.iab_title);
-            description = (TextView) v.findViewById(R.id.iab_text);
-            image = (SimpleDraweeView) v.findViewById(R.id.iab_image);
-            buyButton = (Button) v.findViewById(R.id.iab_button_buy);
+            title = v.findViewById(R.id.iab_title);
+            description = v.findViewById(R.id.iab_text);
+            image = v.findViewById(R.id.iab_image);
+            buyButton = v.findViewById(R.id.iab_button_buy);
         }
     }
 

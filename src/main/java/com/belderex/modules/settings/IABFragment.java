@@ -31,7 +31,7 @@ public class IABFragment extends BaseFragment implements OnItemClickListener
     {
         View rootView = inflater.inflate(R.layout.iab_layout, null);
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.settings_menu_recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.settings_menu_recycler_view);
 
         if(getResources().getBoolean(R.bool.isTablet))
         {

@@ -38,12 +38,12 @@ public class SettingsMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private List<Object> mDataset;
 
-    public SettingsMenuAdapter(List<SettingsGroup> arg, SettingsChangedHandler settingsChangedHandler)
+    public SettingsMenuAdapter(List<SettingsGroup> settingsGroups, SettingsChangedHandler settingsChangedHandler)
     {
         this.settingsChangedHandler = settingsChangedHandler;
         List<Object> data = new ArrayList<>();
 
-        for(SettingsGroup sg: arg)
+        for(SettingsGroup sg: settingsGroups)
         {
             data.add(sg.getLabel());
             data.addAll(sg.getItems());
@@ -216,8 +216,8 @@ public class SettingsMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ViewHolderHeader(View v)
         {
             super(v);
-            headerTitle = (TextView) v.findViewById(R.id.header_item_title);
-            headerDivider = (View) v.findViewById(R.id.header_item_divider);
+            headerTitle = v.findViewById(R.id.header_item_title);
+            headerDivider = v.findViewById(R.id.header_item_divider);
         }
     }
 
@@ -229,8 +229,8 @@ public class SettingsMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ViewHolderItem(View v)
         {
             super(v);
-            label = (TextView) v.findViewById(R.id.menu_item_name);
-            icon = (ImageView) v.findViewById(R.id.menu_item_icon);
+            label = v.findViewById(R.id.menu_item_name);
+            icon = v.findViewById(R.id.menu_item_icon);
         }
     }
 
@@ -243,9 +243,9 @@ public class SettingsMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ViewHolderItemSwitch(View v)
         {
             super(v);
-            label = (TextView) v.findViewById(R.id.menu_item_switch_name);
-            icon = (AppCompatImageView) v.findViewById(R.id.menu_item_switch_icon);
-            switchButton = (Switch) v.findViewById(R.id.menu_item_switch_switch);
+            label = v.findViewById(R.id.menu_item_switch_name);
+            icon = v.findViewById(R.id.menu_item_switch_icon);
+            switchButton = v.findViewById(R.id.menu_item_switch_switch);
         }
     }
 

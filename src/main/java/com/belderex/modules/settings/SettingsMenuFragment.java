@@ -43,7 +43,7 @@ public class SettingsMenuFragment extends BaseFragment implements SettingsMenuAd
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.settings_menu_layout, null);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.settings_menu_recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.settings_menu_recycler_view);
 
         // On tablets the list is narrowed to a share of the display: 75% of the longer side in
         // landscape, 80% of the shorter side in portrait. For example, a 1280x800 screen gives 960

@@ -28,7 +28,7 @@ import java.util.List;
 public class SettingsPushgroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<Object> mDataset;
-    private int pushgroup;
+    private int pushgroupId;
 
     /**
      * The view type is taken from the runtime class of each entry: String gives a header, anything
@@ -50,9 +50,9 @@ public class SettingsPushgroupAdapter extends RecyclerView.Adapter<RecyclerView.
 
             super( v );
 
-            label = (TextView) v.findViewById(R.id.settings_item_checkbox_name);
-            icon = (SimpleDraweeView) v.findViewById(R.id.settings_item_checkbox_icon);
-            checkBox = (CheckBox) v.findViewById(R.id.settings_item_checkbox_checkbox);
+            label = v.findViewById(R.id.settings_item_checkbox_name);
+            icon = v.findViewById(R.id.settings_item_checkbox_icon);
+            checkBox = v.findViewById(R.id.settings_item_checkbox_checkbox);
         }
     }
 
@@ -64,16 +64,16 @@ public class SettingsPushgroupAdapter extends RecyclerView.Adapter<RecyclerView.
         public ViewHolderHeader( View v ) {
 
             super( v );
-            headerTitle = (TextView) v.findViewById( R.id.header_item_title );
+            headerTitle = v.findViewById( R.id.header_item_title );
             headerDivider = v.findViewById( R.id.header_item_divider );
         }
     }
 
-    public SettingsPushgroupAdapter( int pushgroup, SettingsChangedHandler settingsChangedHandler ) {
+    public SettingsPushgroupAdapter( int pushgroupId, SettingsChangedHandler settingsChangedHandler ) {
 
         this.settingsChangedHandler = settingsChangedHandler;
         this.mDataset = new ArrayList<>(  );
-        this.pushgroup = pushgroup;
+        this.pushgroupId = pushgroupId;
     }
 
     /**
@@ -103,7 +103,7 @@ public class SettingsPushgroupAdapter extends RecyclerView.Adapter<RecyclerView.
 
         mDataset.addAll(data);
 
-        settings = SettingsManager.getInstance().getSettingsForPushgroup(pushgroup);
+        settings = SettingsManager.getInstance().getSettingsForPushgroup(pushgroupId);
 
         notifyDataSetChanged();
     }
@@ -173,7 +173,7 @@ public class SettingsPushgroupAdapter extends RecyclerView.Adapter<RecyclerView.
                     int pushBit = isChecked ? 1 : 0;
 
                     settings.set(item.getPushBit(), pushBit);
-                    SettingsManager.getInstance().setSettingsForPushgroup(pushgroup, settings);
+                    SettingsManager.getInstance().setSettingsForPushgroup(pushgroupId, settings);
                     settingsChangedHandler.settingsChanged();
 
                 }

@@ -5,11 +5,9 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belderex.BaseDataFragment;
 import com.belderex.Interfaces.LoadingCompletionHandler;
@@ -43,14 +41,14 @@ public class SettingsPushgroupFragment extends BaseDataFragment {
         pushgroupId = getArguments().getInt( "pushgroupId", 0 );
         View rootView = inflater.inflate( R.layout.settings_pushgroup_data_fragment_layout, null );
 
-        mRecyclerView = (RecyclerView) rootView.findViewById( R.id.parent_recycler_view );
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById( R.id.swipe_refresh_layout );
+        mRecyclerView = rootView.findViewById( R.id.parent_recycler_view );
+        mSwipeRefreshLayout = rootView.findViewById( R.id.swipe_refresh_layout );
 
         mRecyclerView.setHasFixedSize( true );
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager( rootView.getContext() );
         mRecyclerView.setLayoutManager( mLayoutManager );
 
-        mTextView = (TextView) rootView.findViewById( R.id.textview_no_data );
+        mTextView = rootView.findViewById( R.id.textview_no_data );
         mTextView.setVisibility(View.GONE);
 
         // Both callbacks stop the refresh spinner through post, so the change runs on the UI

@@ -50,9 +50,9 @@ public class SoundSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             super( v );
 
-            label = (TextView) v.findViewById(R.id.settings_item_radiobutton_name);
-            icon = (AppCompatImageView) v.findViewById(R.id.settings_item_radiobutton_icon);
-            radioButton = (RadioButton) v.findViewById(R.id.settings_item_radiobutton_radiobutton);
+            label = v.findViewById(R.id.settings_item_radiobutton_name);
+            icon = v.findViewById(R.id.settings_item_radiobutton_icon);
+            radioButton = v.findViewById(R.id.settings_item_radiobutton_radiobutton);
         }
     }
 
@@ -65,7 +65,7 @@ public class SoundSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
         public ViewHolderHeader( View v ) {
 
             super( v );
-            headerTitle = (TextView) v.findViewById( R.id.header_item_title );
+            headerTitle = v.findViewById( R.id.header_item_title );
             headerDivider = v.findViewById( R.id.header_item_divider );
         }
     }

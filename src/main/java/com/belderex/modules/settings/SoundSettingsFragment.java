@@ -46,7 +46,7 @@ public class SoundSettingsFragment extends BaseFragment implements SoundSettings
 
 
         View rootView = inflater.inflate(R.layout.settings_menu_layout, null);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.settings_menu_recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.settings_menu_recycler_view);
 
         // On tablets the list is narrowed: 75% of the longer display side in landscape, 80% of the
         // shorter side in portrait, e.g. 0.8 * 800 = 640 px.

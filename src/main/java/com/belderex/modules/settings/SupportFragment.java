@@ -48,8 +48,8 @@ public class SupportFragment extends BaseFragment {
 
         View rootView = inflater.inflate(R.layout.support_layout, null);
 
-        textInputLayout_txt = (TextInputLayout) rootView.findViewById(R.id.support_input_text);
-        textInputLayout_mail = (TextInputLayout) rootView.findViewById(R.id.support_input_email);
+        textInputLayout_txt = rootView.findViewById(R.id.support_input_text);
+        textInputLayout_mail = rootView.findViewById(R.id.support_input_email);
 
         // Tapping outside the inputs dismisses the soft keyboard.
         rootView.setOnClickListener(new View.OnClickListener() {

@@ -23,7 +23,7 @@ public class FAQAnswerFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.faq_answer_layout, container, false);
 
-        TextView answer = (TextView) rootView.findViewById(R.id.faq_answer_text);
+        TextView answer = rootView.findViewById(R.id.faq_answer_text);
         if (getArguments() != null) {
             answer.setText(getArguments().getString("answer"));
         }

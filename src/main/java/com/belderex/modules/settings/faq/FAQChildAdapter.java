@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.belderex.BaseApplication;
 import com.belderex.data.FAQItem;
 
 import eu.toralarm.toralarm_women.R;
@@ -47,7 +46,7 @@ public class FAQChildAdapter extends RecyclerView.Adapter<FAQChildAdapter.ViewHo
     public FAQChildAdapter.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                          int viewType) {
         // create a new view
-        View v = (View) LayoutInflater.from(parent.getContext())
+        View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_item_faq, parent, false);
         ViewHolder vh = new ViewHolder(v);
         return vh;
@@ -56,9 +55,6 @@ public class FAQChildAdapter extends RecyclerView.Adapter<FAQChildAdapter.ViewHo
     // Replace the contents of a view (invoked by the layout manager)
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        BaseApplication.getContext();
-
-
         final FAQItem item = mDataset.get(position);
         holder.question.setText(item.getQuestion());
 
@@ -102,7 +98,7 @@ public class FAQChildAdapter extends RecyclerView.Adapter<FAQChildAdapter.ViewHo
 
         public ViewHolder(View v) {
             super(v);
-            question = (TextView) v.findViewById(R.id.faq_question);
+            question = v.findViewById(R.id.faq_question);
 
             divider = v.findViewById(R.id.faq_item_divider);
         }

@@ -3,11 +3,9 @@ package com.belderex.modules.settings.faq;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belderex.BaseDataFragment;
 import com.belderex.Interfaces.LoadingCompletionHandler;
@@ -38,7 +36,7 @@ public class FAQFragment extends BaseDataFragment implements FAQChildAdapter.OnI
 
 
         View rootView = inflater.inflate(R.layout.faq_layout, null);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.parent_recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.parent_recycler_view);
         mAdapter = new FAQParentAdapter();
         mAdapter.setOnClickListener(this);
         mAdapter.setOnSupportClickListener(this);
@@ -49,7 +47,7 @@ public class FAQFragment extends BaseDataFragment implements FAQChildAdapter.OnI
         mRecyclerView.setLayoutManager(mLayoutManager);
 
 
-        mTextView = (TextView) rootView.findViewById(R.id.textview_no_data);
+        mTextView = rootView.findViewById(R.id.textview_no_data);
         mTextView.setVisibility(View.GONE);
 
 

@@ -57,17 +57,17 @@ public class FAQParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         // Any view type other than the two FAQ cards gets an empty placeholder card.
         if (viewType == Config.CARD_FAQ) {
-            v = (View) LayoutInflater.from(parent.getContext())
+            v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_faq_group, parent, false);
 
             vh = new FAQViewHolder(v);
         } else if (viewType == Config.CARD_FAQ_SUPPORT) {
-            v = (View) LayoutInflater.from(parent.getContext())
+            v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_faq_support_group, parent, false);
 
             vh = new FAQSupportViewHolder(v);
         } else {
-            v = (View) LayoutInflater.from(parent.getContext())
+            v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_empty, parent, false);
 
             vh = new BaseViewHolder(v);
@@ -101,10 +101,10 @@ public class FAQParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             viewHolder.faqChildAdapter.setData(faqGroup.getFaqItems(), isFromCache);
         } else if (getItemViewType(position) == Config.CARD_FAQ_SUPPORT) {
             FAQSupportViewHolder viewHolder = (FAQSupportViewHolder) holder;
-            FAQSupportGroup faqGroup = (FAQSupportGroup) mDataset.get(position);
+            FAQSupportGroup faqSupportGroup = (FAQSupportGroup) mDataset.get(position);
 
-            viewHolder.title.setText(faqGroup.getTitle());
-            viewHolder.description.setText(faqGroup.getDescription());
+            viewHolder.title.setText(faqSupportGroup.getTitle());
+            viewHolder.description.setText(faqSupportGroup.getDescription());
 
             // The whole card and its button trigger the same support action; the listener must be
             // set before these are clicked.
