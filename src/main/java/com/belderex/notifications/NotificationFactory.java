@@ -56,10 +56,10 @@ public class NotificationFactory {
 
         if (context == null) return null;
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return buildOreoAndAbove(nData, mainView);
         } else {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 return buildJellyBeanAnAbove(nData, mainView);
             } else {
                 return buildBeforeJellyBean(nData, mainView);
@@ -174,7 +174,7 @@ public class NotificationFactory {
 
         // Below API 11 the compat builder may not apply setContent, so the custom view is also
         // assigned straight onto the built notification.
-        if (Build.VERSION.SDK_INT < 11 && mainView != null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && mainView != null) {
             notification.contentView = mainView;
         }
 
@@ -187,8 +187,6 @@ public class NotificationFactory {
      */
     @TargetApi(16)
     private Notification buildJellyBeanAnAbove(final NotificationDefault nData, final RemoteViews mainView) {
-
-        Notification notification;
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
 
@@ -225,7 +223,7 @@ public class NotificationFactory {
         }
 
         // Priority is set only from API 21. On 16 to 20 it keeps the builder's default priority.
-        if (Build.VERSION.SDK_INT >= 21) lollipopPriority(notificationBuilder, nData);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) lollipopPriority(notificationBuilder, nData);
 
         NotificationCompat.WearableExtender wearableExtender =
                 new NotificationCompat.WearableExtender()
@@ -233,9 +231,7 @@ public class NotificationFactory {
 
         notificationBuilder.extend(wearableExtender);
 
-        notification = notificationBuilder.build();
-
-        return notification;
+        return notificationBuilder.build();
     }
 
     /**
@@ -292,7 +288,7 @@ public class NotificationFactory {
         RemoteViews mainView;
         // EMUI devices on API 21 to 23 use a separate layout. Every other device and level uses
         // the standard one.
-        if (Utils.isEmuiDevice() && Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 24) {
+        if (Utils.isEmuiDevice() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             mainView = new RemoteViews(context.getPackageName(), R.layout.notification_match_layout_huawei);
         } else {
             mainView = new RemoteViews(context.getPackageName(), R.layout.notification_match_layout);

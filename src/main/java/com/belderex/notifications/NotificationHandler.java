@@ -119,7 +119,7 @@ public class NotificationHandler {
                     int type = -1;
                     int competitionId = -1;
                     int matchId = -1;
-                    int showContentType = -1;
+                    int settingsId = -1;
 
                     int newsId = -1;
 
@@ -144,7 +144,7 @@ public class NotificationHandler {
                     }
 
                     try {
-                        showContentType = Integer.valueOf(data.getString("settings_country", "-1"));
+                        settingsId = Integer.valueOf(data.getString("settings_country", "-1"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -155,9 +155,9 @@ public class NotificationHandler {
                         e.printStackTrace();
                     }
 
-                    boolean showMatches = false;
+                    boolean showTable = false;
                     try {
-                        showMatches = Boolean.valueOf(data.getString("show_table", "false"));
+                        showTable = Boolean.valueOf(data.getString("show_table", "false"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -204,7 +204,7 @@ public class NotificationHandler {
                             nDataDefault.setContent(title);
                             // Returns 0 when no cmp_ drawable exists. The factory then skips the
                             // large icon.
-                            nDataDefault.setLargeIcon((getNotificationIconId(competitionId)));
+                            nDataDefault.setLargeIcon(getNotificationIconId(competitionId));
                             nDataDefault.setSmallIcon(R.drawable.ic_notification);
                             nDataDefault.setTickerText(title);
 
@@ -355,12 +355,12 @@ public class NotificationHandler {
                         baseIntent.putExtra("newsId", newsId);
                     }
 
-                    if (showContentType >= 0) {
-                        baseIntent.putExtra("settingsId", showContentType);
+                    if (settingsId >= 0) {
+                        baseIntent.putExtra("settingsId", settingsId);
                     }
 
-                    if (showMatches) {
-                        baseIntent.putExtra("showTable", showMatches);
+                    if (showTable) {
+                        baseIntent.putExtra("showTable", showTable);
                     }
 
                     if (showNews) {
@@ -426,8 +426,7 @@ public class NotificationHandler {
 
         // For example, competitionId 12 looks up the drawable "cmp_12".
         String resourceName = "cmp_" + competitionId;
-        int resourceId = Utils.getResourceId(resourceName, "drawable");
-        return resourceId;
+        return Utils.getResourceId(resourceName, "drawable");
     }
 
     /**

@@ -250,9 +250,7 @@ public class JsonDecoderHelper {
             ArrayList<Article> arRelatedNews = new ArrayList<>();
             JSONArray arr = jsonData.optJSONArray("related_news");
             for (int i = 0; i < arr.length(); i++) {
-                Article tmp = getArticleFromJson(arr.optJSONObject(i));
-
-                arRelatedNews.add(tmp);
+                arRelatedNews.add(getArticleFromJson(arr.optJSONObject(i)));
             }
 
             article.setRelatedNews(arRelatedNews);
@@ -355,13 +353,13 @@ public class JsonDecoderHelper {
         return new JSONObject(decompressedString);
     }
 
-    public static String decompress(byte[] gzipString) throws IOException {
+    public static String decompress(byte[] gzipBytes) throws IOException {
         // Empty input returns an empty string, which then makes the JSONObject constructor throw.
-        if (gzipString == null || gzipString.length == 0) {
+        if (gzipBytes == null || gzipBytes.length == 0) {
             return "";
         }
 
-        try (GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(gzipString));
+        try (GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(gzipBytes));
              BufferedReader bf = new BufferedReader(new InputStreamReader(gis, "UTF-8"))) {
             String outStr = "";
             String line;

@@ -155,11 +155,11 @@ public class DataManager
                 // sort pushgroups by user country
                 for (int i = 0; i < pushgroups.size(); i++)
                 {
-                    Pushgroup tmpPgrp = pushgroups.get(i);
-                    if (Arrays.asList(tmpPgrp.getDefaultFor()).contains(Utils.getCountry()))
+                    Pushgroup pushgroup = pushgroups.get(i);
+                    if (Arrays.asList(pushgroup.getDefaultFor()).contains(Utils.getCountry()))
                     {
                         pushgroups.remove(i);
-                        pushgroups.add(0, tmpPgrp);
+                        pushgroups.add(0, pushgroup);
                     }
                 }
 
@@ -494,8 +494,6 @@ public class DataManager
             public void onCompletion(String response, boolean fromCache)
             {
                 Log.d(TAG,"reloadCompetitions response: " + response);
-                final String responseTmp = response;
-                final boolean fromCacheTmp = fromCache;
 
                 // notify UI Thread; the lists are replaced there too, where the UI reads them
                 new Handler(Looper.getMainLooper()).post(new Runnable()
@@ -503,11 +501,11 @@ public class DataManager
                     @Override
                     public void run()
                     {
-                        initCompetitions(responseTmp);
+                        initCompetitions(response);
                         sortCompetitons();
                         List<Object> rData = new ArrayList<>();
                         rData.addAll(competitions);
-                        loadingCompletionHandler.onCompletion(rData, fromCacheTmp,null);
+                        loadingCompletionHandler.onCompletion(rData, fromCache,null);
                     }
                 });
             }

@@ -293,10 +293,10 @@ public class SettingsManager{
     }
 
     public boolean isFavoriteCompetition(int competitionId) {
-        boolean isNotification = false;
-        if (favoriteCompetitions.contains(competitionId)) isNotification = true;
+        boolean isFavorite = false;
+        if (favoriteCompetitions.contains(competitionId)) isFavorite = true;
 
-        return isNotification;
+        return isFavorite;
     }
 
     public void setFavoriteCompetition(int competition, boolean status) {
